@@ -1,0 +1,48 @@
+package com.elvitro.mypayrollmaster;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Toast;
+
+import java.util.List;
+
+public class Branch_Adapter extends ArrayAdapter<Update_branch> {
+    Context context;
+    private LayoutInflater mInflater;
+    List<Update_branch>contactList;
+    public Branch_Adapter(Context context, List<Update_branch> objects) {
+        // Resource id 0 is passed because rows come only from the overridden getView, not from an
+        // inflated layout.
+        super(context, 0, objects);
+        this.context = context;
+
+        mInflater = LayoutInflater.from(context);
+        contactList = objects;
+    }
+
+    @Override
+    public Update_branch getItem(int position) {
+        return contactList.get(position);
+    }
+
+
+    /**
+     * Shows the row's address as a toast each time a row is requested, and returns convertView
+     * unchanged.
+     */
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        // Get data item
+        Update_branch contact = getItem(position);
+
+        String companyname = contact.getData().getAddress();
+        Toast.makeText(context,companyname,Toast.LENGTH_LONG).show();
+
+        return convertView;
+    }
+
+
+}

@@ -1,0 +1,172 @@
+package com.elvitro.mypayrollmaster;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+/**
+ * Binds daily attendance rows: the day and time of clock-in and clock-out, the status labels and
+ * the duration.
+ */
+public class Detail_attendance_adapter extends BaseAdapter {
+
+
+    Context context;
+    ArrayList<Detail_list_items> detail_list;
+    private static LayoutInflater inflater = null;
+    String dateString;
+    String dateString2;
+    private int lastPosition = -1;
+
+
+    public Detail_attendance_adapter(Context context, ArrayList<Detail_list_items> detail_list) {
+        this.context = context;
+        this.detail_list = detail_list;
+        inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return detail_list.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.detailed_attendance_items, null);
+        }
+        TextView att_date = (TextView) convertView.findViewById(R.id.con_id);
+        TextView in_date = (TextView) convertView.findViewById(R.id.in_date);
+        TextView in_time = (TextView) convertView.findViewById(R.id.in_time);
+        TextView out_date = (TextView) convertView.findViewById(R.id.out_date);
+        TextView out_time = (TextView) convertView.findViewById(R.id.out_time);
+        TextView duration = (TextView) convertView.findViewById(R.id.duration);
+        TextView present = (TextView) convertView.findViewById(R.id.leave_type);
+        Detail_list_items renew_current = new Detail_list_items();
+        renew_current = detail_list.get(position);
+
+        att_date.setText(renew_current.getAtt_date());
+        String att_in = renew_current.getAtt_in_time();
+        String att_out = renew_current.getAtt_out_time();
+
+        // Null or a single space means no punch. A zero timestamp in the parse pattern takes its
+        // place, so parsing still gets the expected layout.
+        if(att_in == null || " ".equals(att_in)) dateString = "0000-00-00 00:00:00";
+        else dateString = att_in;
+
+        if(att_out == null || " ".equals(att_out)) dateString2 = "0000-00-00 00:00:00";
+        else dateString2 = att_out;
+
+        String present_value = "";
+
+        // Labels are appended in a fixed order, each after a space, so present "P" and weekoff "W"
+        // give " P W".
+        if(renew_current.getPresent() != null) present_value = present_value + " " + renew_current.getPresent();
+        if(renew_current.getHoliday() != null) present_value = present_value + " " + renew_current.getHoliday();
+        if(renew_current.getLeaves() != null) present_value = present_value + " " + renew_current.getLeaves();
+        if(renew_current.getOthers() != null) present_value = present_value + " " + renew_current.getOthers();
+        if(renew_current.getWeekoff() != null) present_value = present_value + " " + renew_current.getWeekoff();
+
+        present.setText(present_value);
+
+        // New formatters are built on each call, since SimpleDateFormat keeps mutable state and is
+        // not thread-safe.
+        SimpleDateFormat database = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        Date date = null;
+        Date date1 = null;
+        SimpleDateFormat fmtin = new SimpleDateFormat("dd");
+        SimpleDateFormat fmt_in_time = new SimpleDateFormat("HH:mm:ss");
+        String in_dt;
+        String in_tim;
+        String out_dt;
+        String out_tim;
+
+        if (dateString == null) {
+            in_dt = "00";
+            in_tim = "00-00-00";
+            in_date.setText(in_dt);
+            in_date.setTag(dateString);
+            in_date.setTextColor(Color.GREEN);
+            in_time.setText(in_tim);
+        } else {
+
+            // Both times are parsed here, and the out branch below relies on date1 being set in
+            // this block.
+            try {
+                date = database.parse(dateString);
+                date1 = database.parse(dateString2);
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+
+            // The day shows as two digits, so a day field of 7 gives "07". The time keeps hours,
+            // minutes and seconds.
+            in_tim = fmt_in_time.format(date);
+            in_dt = fmtin.format(date);
+            in_date.setText(in_dt);
+            // The tag keeps the full timestamp string while the text shows only the day.
+            in_date.setTag(dateString);
+            in_date.setTextColor(Color.GREEN);
+            in_time.setText(in_tim);
+
+        }
+
+        if (dateString2 == null) {
+            out_dt = "00";
+            out_tim = "00-00-00";
+            out_date.setText(out_dt);
+            out_date.setTextColor(Color.GREEN);
+            out_time.setText(out_tim);
+            out_date.setTag(dateString2);
+        } else {
+
+            out_tim = fmt_in_time.format(date1);
+            out_dt = fmtin.format(date1);
+            out_date.setText(out_dt);
+            out_date.setTag(dateString2);
+            out_date.setTextColor(Color.GREEN);
+            out_time.setText(out_tim);
+
+        }
+
+        // A missing duration shows "0" without changing the colour; a present one is drawn in
+        // blue.
+        if(renew_current.getDuration() == null) duration.setText("0");
+
+        else {
+            duration.setTextColor(Color.parseColor("#198cff"));
+            duration.setText(renew_current.getDuration());
+        }
+
+        // The animation direction depends on whether this position is above the last one bound.
+        Animation animation = AnimationUtils.loadAnimation(context,
+                (position > lastPosition) ? R.anim.up_from_bottom
+                        : R.anim.down_from_top);
+        convertView.startAnimation(animation);
+        lastPosition = position;
+        return convertView;
+    }
+
+}

@@ -1,0 +1,309 @@
+package com.elvitro.mypayrollmaster;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.RequiresApi;
+import android.support.design.widget.Snackbar;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.ActionBarActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.Toolbar;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Screen listing leave types with their balances. It reloads from the web service on first connect
+ * and on swipe-down, caches the rows in the local database, then shows them from there.
+ */
+public class Leave_dashboard extends ActionBarActivity implements ConnectivityReceiver.ConnectivityReceiverListener,
+        SwipeRefreshLayout.OnRefreshListener{
+
+    private static String url_MyPayrollMaster = "https://support.hr-portal.example/newwebservice.php";
+    // JSON Node names
+    private static final String TAG_SUCCESS = "success";
+    Toolbar toolbar;
+    ListView type_view;
+    JSONParser jsonParser = new JSONParser();
+    ArrayList<Employee_details> employee_details;
+    JSONObject json;
+    protected List data, leaves;
+    ArrayList<leave_type> order_list;
+
+    String allow_negative;
+    String month_balance, sd,year_balance, salary_pkey;
+    DataBase_Helper dataBase_helper;
+    Leave_type_adapter leave_adapter;
+
+    private SwipeRefreshLayout swipeRefreshLayout;
+
+    private ArrayList<dash_items> dash_itemses;
+    private ArrayList<Leave_status> status_leave;
+    int count = 0;
+
+    ProgressDialog pd;
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.leave_dash);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        // Colors for the progress spinner
+        swipeRefreshLayout.setColorSchemeColors(Color.GREEN, Color.RED, Color.BLUE, Color.CYAN);
+        swipeRefreshLayout.setColorSchemeResources(R.color.refresh_progress_1, R.color.refresh_progress_2, R.color.refresh_progress_3);
+
+        // Color of the moving spinner when refresh started
+        swipeRefreshLayout.setColorSchemeResources(R.color.refresh_progress_1, R.color.refresh_progress_2, R.color.refresh_progress_3);
+        swipeRefreshLayout.setOnRefreshListener(this);
+        pd = new ProgressDialog(this, R.style.MyTheme);
+        pd.setCancelable(false);
+        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+
+        type_view = (ListView) findViewById(R.id.type_list);
+        order_list = new ArrayList<leave_type>();
+        dataBase_helper = new DataBase_Helper(getApplicationContext());
+        dash_itemses = new ArrayList<dash_items>();
+        status_leave = new ArrayList<Leave_status>();
+        // The stored user id under "key_name1" is read before checkConnection, because the first
+        // load sends it as user_id. It stays null if nothing was stored.
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences.Editor editor = pref.edit();
+        sd = pref.getString("key_name1", null);
+        checkConnection();
+    }
+    /**
+     * The empty override keeps Back from leaving this screen; the home button is the way out.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // register connection status listener
+        MyApplication.getInstance().setConnectivityListener(this);
+    }
+
+    @Override
+    public void onNetworkConnectionChanged(boolean isConnected) {
+        showSnack(isConnected);
+    }
+
+    // Method to manually check connection status
+    private void checkConnection() {
+        boolean isConnected = ConnectivityReceiver.isConnected();
+        showSnack(isConnected);
+    }
+
+    // Loads the list when connected, otherwise shows the status in a Snackbar
+    private void showSnack(boolean isConnected) {
+        String message1;
+        int color1;
+        if (isConnected) {
+            if (count == 0) {
+                // Posting to the refresh layout runs setRefreshing after the view is laid out, so
+                // the spinner shows even when this is reached from onCreate.
+                swipeRefreshLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isInternetOn()) {
+                            swipeRefreshLayout.setRefreshing(true);
+                            swipe_list();
+                        }
+                    }
+                });
+            }
+        } else {
+            count = 0;
+            message1 = "Sorry! Not connected to internet";
+            color1 = Color.RED;
+            Snackbar snackbar = Snackbar
+                    .make(findViewById(R.id.type_list), message1, Snackbar.LENGTH_LONG);
+
+            View sbView = snackbar.getView();
+            TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+            textView.setTextColor(color1);
+            snackbar.show();
+        }
+
+    }
+
+    /**
+     * Clears the cached leave rows, then starts the request. The cache is refilled only when the
+     * server answers success "1".
+     */
+    public void swipe_list() {
+
+        swipeRefreshLayout.setRefreshing(true);
+        dataBase_helper.delete_data();
+        List<NameValuePair> details = new ArrayList<NameValuePair>();
+        details.add(new BasicNameValuePair("action", "leave_items"));
+        details.add(new BasicNameValuePair("user_id", sd));
+        data = details;
+        dataBase_helper.delete_data();
+            list_type("leave_items", sd);
+
+    }
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            // Back is disabled, so Home starts Home_Activity and finishes this screen.
+            case android.R.id.home:
+                Intent thsi = new Intent(Leave_dashboard.this, Home_Activity.class);
+                startActivity(thsi);
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+
+    @Override
+    public void onRefresh() {
+
+        if(isInternetOn()) {
+            swipeRefreshLayout.setRefreshing(true);
+            swipe_list();
+        }
+    }
+        /**
+         * Shows whatever is cached in the database without a network call, and marks the list as
+         * loaded.
+         */
+        public void list_type () {
+            count = 1;
+            order_list = dataBase_helper.Get_leave_view();
+            leave_adapter = new Leave_type_adapter(this, order_list);
+            type_view.setAdapter(leave_adapter);
+        }
+    /**
+     * Network types 0 and 1 are mobile and Wi-Fi. The result is true when either one reports
+     * CONNECTED.
+     */
+    public boolean isInternetOn() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        boolean bConnectivity;
+        if (connectivityManager.getNetworkInfo(0) != null) {
+            bConnectivity = (connectivityManager.getNetworkInfo(0).
+                            getState() == NetworkInfo.State.CONNECTED
+                            || connectivityManager.getNetworkInfo(1).
+                            getState() == NetworkInfo.State.CONNECTED);
+        } else {
+            bConnectivity = connectivityManager.getNetworkInfo(1)
+                    .getState() == NetworkInfo.State.CONNECTED;
+        }
+        return bConnectivity;
+    }
+    /**
+     * Current time in the device's default time zone, formatted as "yyyy-MM-dd HH:mm:ss".
+     */
+    public String time()
+    {
+        Calendar c = Calendar.getInstance();
+        c.getTime().toString();
+        c.getTime();
+        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String formattedDate = df.format(c.getTime());
+        return formattedDate;
+    }
+
+    /**
+     * Fetches leave types for the user through Retrofit, with 10-second connect, write and read
+     * timeouts. Lenient Gson accepts loosely formed JSON. Retrofit delivers the callback on the
+     * main thread, so views can be touched there.
+     */
+    public void list_type(String action, String user)
+    {
+        Gson gson = new GsonBuilder()
+                .setLenient()
+                .create();
+        // count is set before the reply arrives, so a connectivity change while the request is
+        // pending does not start a second one.
+        count = 1;
+        //Add API and Service
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://login.hr-portal.example/api/v1/").client(okHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).build();
+        APIService service = retrofit.create(APIService.class);
+        //Call the API
+        Call<Leave_list> call = service.getLesve(action,user);
+        call.enqueue(new Callback<Leave_list>() {
+            @Override
+            public void onResponse(Call<Leave_list> call, Response<Leave_list> response) {
+                swipeRefreshLayout.setRefreshing(false);
+                dash_itemses = response.body().getDash_itemses();
+                String success = response.body().getSuccess();
+                String message = response.body().getMessage();
+                String pkey;
+                String status,count;
+                ArrayList<Leave_status> stat;
+                // Order matters: types are stored first, then each type's status counts are
+                // written against its company code, and only then is the list rebuilt from the
+                // database.
+                if(success.equals("1")){
+                    dataBase_helper.addLeave_type(dash_itemses);
+
+                    for (int i = 0; i < dash_itemses.size(); i++) {
+                        pkey = dash_itemses.get(i).getCompany_code();
+                        // The status counts for type i are taken from the same index of the
+                        // response body.
+                        stat = response.body().getDash_itemses().get(i).getAddress();
+                        for(int j = 0;j<stat.size();j++)
+                        {
+                            status = stat.get(j).getLEAVESTATUS();
+                            count = stat.get(j).getLeaveecount();
+                            dataBase_helper.update_leave_status(status,count,pkey);
+                        }
+                    }
+                    order_list = dataBase_helper.Get_leave_view();
+                    leave_adapter = new Leave_type_adapter(Leave_dashboard.this, order_list);
+                    type_view.setAdapter(leave_adapter);
+
+                }else {
+                    // Any other success value shows the server message and leaves the adapter as
+                    // it was.
+                    Toast.makeText(Leave_dashboard.this, message, Toast.LENGTH_LONG).show();
+                }
+
+            }
+
+            @Override
+            public void onFailure(Call<Leave_list> call, Throwable t) {
+                //Response not successful
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(Leave_dashboard.this, t.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+}

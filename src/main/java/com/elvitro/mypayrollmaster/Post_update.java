@@ -1,0 +1,7 @@
+package com.elvitro.mypayrollmaster;
+
+/**
+ * Has no members, so it holds no state or behaviour.
+ */
+public class Post_update {
+}

@@ -1,0 +1,7 @@
+package com.elvitro.mypayrollmaster;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class branch_list {
+}
