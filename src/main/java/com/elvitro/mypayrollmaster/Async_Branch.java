@@ -40,7 +40,7 @@ public class Async_Branch extends AsyncTask<String, Void, String> {
 
     JSONParser jsonParser = new JSONParser();
     String messages=" ";
-    private static String url_MyPayrollMaster = "https://support.staffledger.example/newwebservice.php";
+    private static String url_MyPayrollMaster = APIUrl.WEB_SERVICE_URL;
     private static final String TAG_SUCCESS = "success";
     private ProgressDialog pDialog;
     public Async_Branch(Home_Activity activity) {
@@ -71,7 +71,7 @@ public class Async_Branch extends AsyncTask<String, Void, String> {
         try {
             // Reachability check: this request must connect within 1.5 s and return 200 before the
             // real request is sent.
-            HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.google.com").openConnection());
+            HttpURLConnection urlc = (HttpURLConnection) (new URL(APIUrl.CHECK_URL).openConnection());
             urlc.setRequestProperty("User-Agent", "Test");
             urlc.setRequestProperty("Connection", "close");
             urlc.setConnectTimeout(1500);

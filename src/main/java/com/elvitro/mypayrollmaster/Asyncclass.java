@@ -35,7 +35,7 @@ public class Asyncclass extends AsyncTask<String, Void, String> {
     JSONObject json;
     JSONParser jsonParser = new JSONParser();
     String msgs=" ";
-    private static String url_MyPayrollMaster = "https://support.staffledger.example/newwebservice.php";
+    private static String url_MyPayrollMaster = APIUrl.WEB_SERVICE_URL;
     private static final String TAG_SUCCESS = "success";
     private ProgressDialog pDialog;
     public Asyncclass(Home_Activity activity) {
@@ -68,7 +68,7 @@ public class Asyncclass extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
 
         try {
-            HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.google.com").openConnection());
+            HttpURLConnection urlc = (HttpURLConnection) (new URL(APIUrl.CHECK_URL).openConnection());
             urlc.setRequestProperty("User-Agent", "Test");
             urlc.setRequestProperty("Connection", "close");
             urlc.setConnectTimeout(1500);

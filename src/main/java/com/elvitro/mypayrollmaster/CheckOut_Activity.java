@@ -101,7 +101,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
     ArrayList<Employee> employeeList;
     JSONParser jsonParser = new JSONParser();
     private static final String TAG_SUCCESS = "success";
-    private static String url_MyPayrollMaster = "https://support.timeclock.example/newwebservice.php";
+    private static String url_MyPayrollMaster = APIUrl.WEB_SERVICE_URL;
     ProgressDialog pd;
     String msg;
     String button_status;
@@ -908,7 +908,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
 
         //ApiClient Class
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://login.timeclock.example/api/v1/")
+                .baseUrl(APIUrl.BASE_URL)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -964,7 +964,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
 
         //creating retrofit object
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://login.timeclock.example/api/v1/")
+                .baseUrl(APIUrl.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
@@ -1036,7 +1036,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
 
         //creating retrofit object
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://login.timeclock.example/api/v1/")
+                .baseUrl(APIUrl.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 

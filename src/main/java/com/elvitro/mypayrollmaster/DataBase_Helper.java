@@ -705,7 +705,7 @@ public String get_year_balance(String type){
         ContentValues values = new ContentValues();
         values.put(COLUMN_APP_VERSION, version);
         values.put(COLUMN_CHEKING_TIME, time_check);
-        db.update(TABLE_USER_CREDENTIAL, values,COLUMN_USER_PKEY + "=" + 0,null);
+        db.update(TABLE_USER_CREDENTIAL, values, null, null);
     }
     public int get_version() {
         int version = 0;
@@ -739,7 +739,7 @@ public String get_year_balance(String type){
 		db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_MOCK_STATUS, 1);
-		db.update(TABLE_USER_CREDENTIAL, values,COLUMN_USER_PKEY + "=" + 0,null);
+		db.update(TABLE_USER_CREDENTIAL, values, null, null);
 	}
 
       public void add_Branchs(String companyCode,String branchCode,String branchName,String address,String city,
@@ -866,7 +866,7 @@ public String get_year_balance(String type){
 		values.put(COLUMN_UPLOADED_TIME, upld);
 		values.put(COLUMN_PUNCH_TYPE, type);
 		values.put(COLUMN_RESET_LOGIN_FLAG, reset_flag);
-		db.update(TABLE_USER_CREDENTIAL, values,COLUMN_USER_PKEY + "=" + 0,null);
+		db.update(TABLE_USER_CREDENTIAL, values, null, null);
 	}
 
 	public Cursor validate() {
@@ -884,7 +884,7 @@ public String get_year_balance(String type){
 		ContentValues value = new ContentValues();
 		value.put(COLUMN_LOCK, locked);
 		value.put(COLUMN_INVALID_LOGIN, invalidLogin);
-		db.update(TABLE_USER_CREDENTIAL, value,COLUMN_USER_PKEY + "=" + 0,null);
+		db.update(TABLE_USER_CREDENTIAL, value, null, null);
 
 	}
 
@@ -893,7 +893,7 @@ public String get_year_balance(String type){
 		ContentValues values = new ContentValues();
 		values.put(COLUMN_PASSWORD, pw);
 		values.put(COLUMN_RESET_LOGIN_FLAG, flg);
-		db.update(TABLE_USER_CREDENTIAL, values,COLUMN_USER_PKEY + "=" + 0,null);
+		db.update(TABLE_USER_CREDENTIAL, values, null, null);
 
 	}
 	public String old_password(){

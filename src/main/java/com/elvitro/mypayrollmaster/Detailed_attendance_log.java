@@ -64,7 +64,7 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
     protected List data;
     int success = 2;
     private static final String TAG_SUCCESS = "success";
-    private static String url_MyPayrollMaster = "http://support.service.example/newwebservice.php";
+    private static String url_MyPayrollMaster = APIUrl.WEB_SERVICE_URL;
     String message = null;
     String dates;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -291,7 +291,7 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://login.service.example/api/v1/")
+                .baseUrl(APIUrl.BASE_URL)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -335,7 +335,7 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://login.service.example/api/v1/")
+                .baseUrl(APIUrl.BASE_URL)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -375,7 +375,7 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://login.service.example/api/v1/")
+                .baseUrl(APIUrl.BASE_URL)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

@@ -110,7 +110,7 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
     private ArrayList<Update_items> updateList;
     ArrayList<Detail_attendance_items> attendances;
    private ArrayList<Update_branch.Data> branches;
-    private static String url_MyPayrollMaster="http://support.company.example/newwebservice.php";
+    private static String url_MyPayrollMaster=APIUrl.WEB_SERVICE_URL;
     Handler progressHandler = new Handler();
     JSONParser jsonParser = new JSONParser();
     String loc_sourse=null;
@@ -1060,7 +1060,7 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://login.company.example/api/v1/")
+                .baseUrl(APIUrl.BASE_URL)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -1125,7 +1125,7 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.elvitro.mypayrollmaster&hl=en"));
 
         Intent notificationIntent = new Intent(this, NotificationView.class);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         builder.setContentIntent(contentIntent);
 
@@ -1152,7 +1152,7 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://login.company.example/api/v1/")
+                .baseUrl(APIUrl.BASE_URL)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -1211,7 +1211,7 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://login.company.example/api/v1/")
+                .baseUrl(APIUrl.BASE_URL)
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -1252,7 +1252,7 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://login.company.example/api/v1/")
+                .baseUrl(APIUrl.BASE_URL)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

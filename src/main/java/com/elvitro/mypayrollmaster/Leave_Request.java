@@ -59,7 +59,7 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
     EditText to_date, from_date, reason,contact;
     AutoCompleteTextView auth_by, app_by, duties;
     JSONParser jsonParser = new JSONParser();
-    private static String url_MyPayrollMaster = "http://support.hr-portal.example/newwebservice.php";
+    private static String url_MyPayrollMaster = APIUrl.WEB_SERVICE_URL;
     private static final String TAG_SUCCESS = "success";
     protected List leaves, data, apply;
     String user_id, salary_head_pkey, from_half, to_half, year_balance;
@@ -633,7 +633,7 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://login.hr-portal.example/api/v1/")
+                .baseUrl(APIUrl.BASE_URL)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -690,7 +690,7 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://login.hr-portal.example/api/v1/")
+                .baseUrl(APIUrl.BASE_URL)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

@@ -74,7 +74,7 @@ public class Leave_View_activity extends ActionBarActivity implements Connectivi
     private DatePickerDialog fromDatePickerDialog;
     private DatePickerDialog toDatePickerDialog;
     private static final String TAG_SUCCESS = "success";
-    private static String url_MyPayrollMaster= "http://support.service-host.example/newwebservice.php";
+    private static String url_MyPayrollMaster= APIUrl.WEB_SERVICE_URL;
     private SimpleDateFormat dateFormatter;
     int count=0;
     @RequiresApi(api = Build.VERSION_CODES.N)
@@ -339,7 +339,7 @@ public class Leave_View_activity extends ActionBarActivity implements Connectivi
             .readTimeout(10, TimeUnit.SECONDS)
             .build();
             Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("http://login.service-host.example/api/v1/")
+            .baseUrl(APIUrl.BASE_URL)
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build();

@@ -48,7 +48,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class Leave_dashboard extends ActionBarActivity implements ConnectivityReceiver.ConnectivityReceiverListener,
         SwipeRefreshLayout.OnRefreshListener{
 
-    private static String url_MyPayrollMaster = "https://support.hr-portal.example/newwebservice.php";
+    private static String url_MyPayrollMaster = APIUrl.WEB_SERVICE_URL;
     // JSON Node names
     private static final String TAG_SUCCESS = "success";
     Toolbar toolbar;
@@ -254,7 +254,7 @@ public class Leave_dashboard extends ActionBarActivity implements ConnectivityRe
         count = 1;
         //Add API and Service
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://login.hr-portal.example/api/v1/").client(okHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(APIUrl.BASE_URL).client(okHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).build();
         APIService service = retrofit.create(APIService.class);
         //Call the API
         Call<Leave_list> call = service.getLesve(action,user);

@@ -71,7 +71,7 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
     private static final int REQUEST_PERMISSIONS = 20;
     private int STORAGE_PERMISSION_CODE = 23;
     private static final String TAG_SUCCESS = "success";
-    private static String url_MyPayrollMaster = "http://support.timekeeping.example/newwebservice.php/";
+    private static String url_MyPayrollMaster = APIUrl.WEB_SERVICE_URL;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -306,6 +306,8 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
                 Handler pdCanceller = new Handler();
                 pdCanceller.postDelayed(progress, 10000);
                 flag = "true";
+                imi = imei();
+                time = time();
                 int invalidLogin = 0;
                 String lockedFlag = null;
                 Cursor c = dbHelper.validate();
@@ -383,7 +385,7 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
             }
             c.close();
             String startTime = time();
-            if (statusIn.equals(status)) {
+            if (statusIn.equalsIgnoreCase(status)) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 java.util.Date date = null;
                 try {
@@ -496,10 +498,6 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
     public void update_branches(String branchKey, String branchCode, String branchName, String address, String city, String state, String
             pincode, String latitude, String longitude, String status, String deleted) {
         dbHelper.add_Branchs(branchKey, branchCode, branchName, address, city, state, pincode, latitude, longitude, status, deleted);
-        Intent webview = new Intent(getApplicationContext(), Home_Activity.class);
-        startActivity(webview);
-        overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
-        finish();
     }
 
     public void goto_home() {
@@ -658,7 +656,7 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
         double lat = 0.00;
         double log = 0.00;
         String loc = result;
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://login.timekeeping.example/api/v1/").client(okHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(APIUrl.BASE_URL).client(okHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).build();
         APIService getResponse = retrofit.create(APIService.class);
         Call<Result> call = getResponse.userLogin(user_id, password, action, TYE, secure, tie, Double.toString(lat), Double.toString(log), loc, mi, macc(), flag, invalidCount, lockedFlag);
         call.enqueue(new Callback<Result>() {
@@ -692,7 +690,7 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
     private void update_history(String action, String ud, String pe, int kid, String hty, String hlocte, String acdf, String time, String hlt, String hlng) {
         dialog.show();
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://login.timekeeping.example/api/v1/").client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(APIUrl.BASE_URL).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
         APIService getResponse = retrofit.create(APIService.class);
         Call<Login_history> call = getResponse.login_history(action, ud, pe, kid, hty, hlocte, acdf, time, hlt, hlng);
         call.enqueue(new Callback<Login_history>() {
@@ -724,7 +722,7 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
         Gson gson = new GsonBuilder().setLenient().create();
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://login.timekeeping.example/api/v1/")
+                .baseUrl(APIUrl.BASE_URL)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
@@ -752,7 +750,7 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
                         String deleted = list1.get(i).getDeleted();
                         update_branches(br_code, br_code, br_name, address, city, state, pincode, latitude, longitude, status, deleted);
                     }
-                    Toast.makeText(Login_activity.this, message, Toast.LENGTH_LONG).show();
+                    goto_home();
                 } else {
                     Toast.makeText(Login_activity.this, message, Toast.LENGTH_LONG).show();
                 }

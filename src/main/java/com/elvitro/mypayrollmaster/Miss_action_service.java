@@ -34,7 +34,7 @@ public class Miss_action_service extends Service {
     JSONParser jsonParser = new JSONParser();
     String sd;
     DataBase_Helper dbHelper;
-    private static String url_MyPayrollMaster = "https://sync.service.example/newwebservice.php";
+    private static String url_MyPayrollMaster = APIUrl.WEB_SERVICE_URL;
     protected List data;
     protected List miss;
     MediaPlayer myPlayer;
@@ -127,7 +127,7 @@ public class Miss_action_service extends Service {
             try {
                 // Connectivity probe: the upload runs only if this request answers HTTP 200 within
                 // the 1500 ms connect timeout.
-                URL url = new URL("http://www.google.com");
+                URL url = new URL(APIUrl.CHECK_URL);
 
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                 urlc.setRequestProperty("User-Agent", "Test");

@@ -34,7 +34,7 @@ public class MyService extends Service {
     JSONParser jsonParser = new JSONParser();
     String sd;
     DataBase_Helper dbHelper;
-    private static String url_MyPayrollMaster = "https://sync.service.example/newwebservice.php";
+    private static String url_MyPayrollMaster = APIUrl.WEB_SERVICE_URL;
     protected List data;
     protected List miss;
     MediaPlayer myPlayer;
@@ -146,7 +146,7 @@ public class MyService extends Service {
             try {
                 // Connectivity probe: the upload runs only if this answers HTTP 200 within the
                 // 1500 ms connect timeout.
-                URL url = new URL("http://www.google.com");
+                URL url = new URL(APIUrl.CHECK_URL);
 
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                 urlc.setRequestProperty("User-Agent", "Test");
@@ -276,7 +276,7 @@ public class MyService extends Service {
         protected String doInBackground(String... params) {
             try {
                 // Same probe as the attendance upload: it needs HTTP 200 within 1500 ms.
-                URL url = new URL("http://www.google.com");
+                URL url = new URL(APIUrl.CHECK_URL);
 
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                 urlc.setRequestProperty("User-Agent", "Test");
@@ -402,7 +402,7 @@ public class MyService extends Service {
         protected String doInBackground(String... params) {
             try {
                 // Same 200-within-1500-ms probe before posting.
-                URL url = new URL("http://www.google.com");
+                URL url = new URL(APIUrl.CHECK_URL);
 
                 HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
                 urlc.setRequestProperty("User-Agent", "Test");

@@ -56,7 +56,7 @@ public class Payslip_Activity extends ActionBarActivity implements ConnectivityR
 	
 	protected List data;
 	
-	private static String url_MyPayrollMaster = "http://support.payroll-app.example/newwebservice.php";
+	private static String url_MyPayrollMaster = APIUrl.WEB_SERVICE_URL;
 	  private static final String TAG_SUCCESS = "success";
 	  JSONObject json;
 	  JSONParser jsonParser = new JSONParser();
@@ -383,7 +383,7 @@ private void Salary_slip_view(String action, String user_id,String month) {
                  .build();
 	        
 		 
-	 Retrofit retrofit = new Retrofit.Builder().baseUrl("http://login.payroll-app.example/api/v1/").addConverterFactory(GsonConverterFactory.create(gson)).client(okHttpClient).build();
+	 Retrofit retrofit = new Retrofit.Builder().baseUrl(APIUrl.BASE_URL).addConverterFactory(GsonConverterFactory.create(gson)).client(okHttpClient).build();
 
 	 APIService service = retrofit.create(APIService.class);
 		 
@@ -534,7 +534,7 @@ private void Salary_slip_view(String action, String user_id,String month) {
                  .build();
 	        
 		 
-	 Retrofit retrofit = new Retrofit.Builder().baseUrl("http://login.payroll-app.example/api/v1/").addConverterFactory(GsonConverterFactory.create(gson)).client(okHttpClient).build();
+	 Retrofit retrofit = new Retrofit.Builder().baseUrl(APIUrl.BASE_URL).addConverterFactory(GsonConverterFactory.create(gson)).client(okHttpClient).build();
 
 	 APIService service = retrofit.create(APIService.class);
 		 
@@ -604,7 +604,7 @@ private  class  Get_List_Month extends AsyncTask<String, Void, String> {
 	  protected String doInBackground(String... params) {
 		 
 		 try {
-			URL url = new URL("http://www.google.com");
+			URL url = new URL(APIUrl.CHECK_URL);
 			HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
 			urlc.setRequestProperty("User-Agent", "Test");
 			urlc.setRequestProperty("Connection", "close");

@@ -282,7 +282,7 @@ public class Update_Location extends Fragment implements SwipeRefreshLayout.OnRe
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://login.app-backend.example/api/v1/")
+                .baseUrl(APIUrl.BASE_URL)
                 .client(httpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();

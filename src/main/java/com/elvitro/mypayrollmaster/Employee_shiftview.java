@@ -1,0 +1,7 @@
+package com.elvitro.mypayrollmaster;
+
+/**
+ * Used only as a type name; nothing reads its contents.
+ */
+public class Employee_shiftview {
+}

@@ -1,0 +1,5 @@
+package com.elvitro.mypayrollmaster;
+
+public interface InternetConnectionListener {
+    void onInternetUnavailable();
+}

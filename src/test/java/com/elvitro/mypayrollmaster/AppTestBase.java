@@ -1,0 +1,170 @@
+package com.elvitro.mypayrollmaster;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Runs the app as a phone would: the replacement server from stubs/ started fresh for each test
+ * on one port of this machine (the app's addresses point at it through APIUrl's properties),
+ * permissions granted, a device id, a GPS fix beside the seed branch, mock locations off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    static final double BRANCH_LAT = 12.9716, BRANCH_LNG = 77.5946;
+
+    protected Application app;
+
+    @Before
+    public void startPhoneAndServer() throws Exception {
+        restartServer();
+        app = RuntimeEnvironment.getApplication();
+        setUpPhone(app);
+    }
+
+    static void setUpPhone(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.AUTO_TIME, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "0");
+        setLocation(app, BRANCH_LAT, BRANCH_LNG);
+    }
+
+    @After
+    public void stopServer() {
+        String pid = System.getProperty("payroll.server.pid");
+        if (pid != null) {
+            ProcessHandle.of(Long.parseLong(pid)).ifPresent(ProcessHandle::destroy);
+        }
+    }
+
+    /** The app reads its addresses once, so the port is chosen once per run; the data is new each test. */
+    private static void restartServer() throws Exception {
+        String port = System.getProperty("payroll.server.port");
+        if (port == null) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = String.valueOf(socket.getLocalPort());
+            }
+            System.setProperty("payroll.server.port", port);
+            System.setProperty("payroll.api.url", "http://127.0.0.1:" + port + "/api/v1/");
+            System.setProperty("payroll.webservice.url", "http://127.0.0.1:" + port + "/newwebservice.php");
+            System.setProperty("payroll.check.url", "http://127.0.0.1:" + port + "/");
+        }
+        Process server = new ProcessBuilder("python3", "stubs/server.py", "--port", port)
+                .directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true).start();
+        System.setProperty("payroll.server.pid", String.valueOf(server.pid()));
+        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
+        String line;
+        while ((line = out.readLine()) != null && !line.contains("listening")) {
+        }
+        if (line == null) {
+            fail("the replacement server did not start");
+        }
+    }
+
+    static void setLocation(Application app, double lat, double lng) {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(12f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** Runs the main looper, as the phone would, until the condition holds (server replies arrive on it). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        fail("timed out");
+    }
+
+    /** The activity the given one started, created and shown as the system would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", next);
+        if (!type.getName().equals(next.getComponent().getClassName())) {
+            fail("started " + next.getComponent().getClassName() + ", not " + type.getName());
+        }
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Waits until the activity starts one of the given type, and shows it. */
+    protected static <T extends Activity> T waitForStart(Activity from, Class<T> type) {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null);
+        return started(from, type);
+    }
+
+    /** The texts a person sees on the screen, one a line. */
+    protected static String screenText(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
+        return text.toString();
+    }
+
+    protected static String screenText(Activity activity) {
+        return screenText(activity.getWindow().getDecorView());
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView field = (TextView) view;
+            if (field.getText().length() > 0) {
+                text.append(field.getText()).append('\n');
+            } else if (field.getHint() != null) {
+                text.append('[').append(field.getHint()).append("]\n");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+// A small stand-in for the expandable-layout library (com.github.aakira:expandable-layout),
+// which no registry serves: expand/collapse show/hide the layout without animation.
+package com.github.aakira.expandablelayout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+public class ExpandableRelativeLayout extends RelativeLayout {
+
+    public ExpandableRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public ExpandableRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void toggle() {
+        if (getVisibility() == View.VISIBLE) {
+            collapse();
+        } else {
+            expand();
+        }
+    }
+
+    public void expand() {
+        setVisibility(View.VISIBLE);
+    }
+
+    public void collapse() {
+        setVisibility(View.GONE);
+    }
+}
