@@ -35,10 +35,7 @@ public class AppLauncher {
         if (user == null) {
             return;
         }
-        ((EditText) login.findViewById(R.id.lg1)).setText(user);
-        ((EditText) login.findViewById(R.id.lg2)).setText(System.getProperty("login.password", ""));
-        ((EditText) login.findViewById(R.id.lg5)).setText(((TextView) login.findViewById(R.id.lg4)).getText());
-        login.findViewById(R.id.lg3).performClick();
+        AppTestBase.typeLogin(login, user, System.getProperty("login.password", ""));
         AppTestBase.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         String name = shadowOf(login).peekNextStartedActivity().getComponent().getClassName();
         Activity next;

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -101,6 +102,21 @@ public abstract class AppTestBase {
         fix.setAccuracy(12f);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** Types a login into the login screen, with the code it shows, and taps LOGIN. */
+    protected static Login_activity typeLogin(Login_activity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.lg1)).setText(user);
+        ((EditText) login.findViewById(R.id.lg2)).setText(password);
+        ((EditText) login.findViewById(R.id.lg5)).setText(((TextView) login.findViewById(R.id.lg4)).getText());
+        login.findViewById(R.id.lg3).performClick();
+        return login;
+    }
+
+    /** A first login online, through to the dashboard. */
+    protected static Home_Activity loginToHome(String user, String password) {
+        Login_activity login = Robolectric.buildActivity(Login_activity.class).setup().get();
+        return waitForStart(typeLogin(login, user, password), Home_Activity.class);
     }
 
     /** Runs the main looper, as the phone would, until the condition holds (server replies arrive on it). */
