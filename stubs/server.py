@@ -7,7 +7,7 @@
 #   POST /newwebservice.php  JSONParser calls (changepassword, markattendance, updatelocation, miss_action)
 #   GET  anything            reachability check, always 200
 # Every answer is HTTP 200 with JSON; a refusal is {"success": "0", "message": ...}. The store is
-# rebuilt from the seed at each start. See /work/shared/SERVER.md for the calls.
+# rebuilt from the seed at each start.
 import argparse
 import calendar
 import json
@@ -493,9 +493,9 @@ def attendance_details(f):
         raise Refuse("Unknown date '%s'" % f.get("date"))
     rows = q("SELECT * FROM punches WHERE user_id=? AND substr(time_check,1,10)=? ORDER BY time_check, id",
              u["user_id"], d.isoformat())
-    if not rows:
-        raise Refuse("No attendance logs found")
-    return {"success": "1", "message": "%d punch(es) on %s" % (len(rows), d.strftime("%d-%m-%Y")),
+    # a day without punches is no refusal: the app's dialog shows this message under the date
+    message = "%d punch(es) on %s" % (len(rows), d.strftime("%d-%m-%Y")) if rows else "No attendance logs found"
+    return {"success": "1", "message": message,
             "data": [{"LOGDATE": p["time_check"], "DIRECTION": p["in_out"].upper(), "location": p["location"]}
                      for p in rows]}
 

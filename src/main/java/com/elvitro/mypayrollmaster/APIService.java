@@ -1,19 +1,21 @@
 package com.elvitro.mypayrollmaster;
 
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.json.JSONArray;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.Query;
 
 /**
- * Every call here is a form-encoded POST relative to the Retrofit base URL, and each one sends an
- * action field along with user_id.
+ * Every call here is a form-encoded POST (getExpense a multipart one) relative to the Retrofit base
+ * URL, and each one sends an action field along with user_id.
  */
 public interface APIService {
 
@@ -186,19 +188,19 @@ public interface APIService {
     );
 
 
-    @FormUrlEncoded
+    @Multipart
     @POST("web")
     Call<Expense_result> getExpense(
-            @Field("action") String action,
-            @Field("user_id") String user_id,
+            @Part("action") RequestBody action,
+            @Part("user_id") RequestBody user_id,
             @Part MultipartBody.Part file,
-            @Field("expense_type") String expense_type,
-            @Field("expense_date") String expense_date,
-            @Field("expense_amount") String expense_amount,
-            @Field("authorized_by") String authorized_by,
-            @Field("purpose") String purpose,
-            @Field("vendor") String vendor,
-            @Field("remarks") String remarks
+            @Part("expense_type") RequestBody expense_type,
+            @Part("expense_date") RequestBody expense_date,
+            @Part("expense_amount") RequestBody expense_amount,
+            @Part("authorized_by") RequestBody authorized_by,
+            @Part("purpose") RequestBody purpose,
+            @Part("vendor") RequestBody vendor,
+            @Part("remarks") RequestBody remarks
     );
 
     @FormUrlEncoded

@@ -1087,6 +1087,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
                 default:
                     locationAddress = null;
             }
+            location_address.setText(locationAddress);
         }
     }
 }

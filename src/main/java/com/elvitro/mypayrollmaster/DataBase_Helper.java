@@ -675,7 +675,7 @@ public String get_year_balance(String type){
                 contentValues.put(COLUMN_REMARKS,leave.getREMARKS());
                 contentValues.put(COLUMN_MESSAGE,leave.getMessage());
                 contentValues.put(COLUMN_IS_AUTHORIZED_BY,leave.getISAutherizedby());
-                contentValues.put(COLUMN_IS_APPROVED_BY,leave.getISAPPROVED());
+                contentValues.put(COLUMN_IS_APPROVED_BY,leave.getAPPROVEDBY());
                 db.insert(TABLE_LEAVES, null, contentValues);
             }
             db.close();

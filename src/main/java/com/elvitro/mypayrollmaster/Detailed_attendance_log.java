@@ -386,12 +386,12 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
             public void onResponse(retrofit2.Call<Detail_attendance_items> call, Response<Detail_attendance_items> response) {
                 swipeRefreshLayout.setRefreshing(false);
                 int success = response.body().getSuccess();
-                String message = response.body().getMessage();
+                messages = response.body().getMessage();
                 attendances = response.body().getData();
                 if(success == 1) {
                     in_dialogue(messages);
                 }else{
-                    Toast.makeText(getActivity(),message,Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(),messages,Toast.LENGTH_LONG).show();
                 }
             }
 

@@ -57,7 +57,7 @@ public class Expense_adapter extends BaseAdapter{
         Expense_items exp = new Expense_items();
         exp = exp_list.get(position);
         types.setText(exp.getType());
-        date.setTag(exp.getDate());
+        date.setText(exp.getDate());
         amount.setText(exp.getAmount());
         status.setText(exp.getStatus());
         return view;

@@ -24,8 +24,10 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -154,6 +156,10 @@ public class Expense_tab_view extends ActionBarActivity {
         return retrofit.create(APIService.class);
     }
 
+    private static RequestBody text(String value) {
+        return RequestBody.create(MediaType.parse("text/plain"), value);
+    }
+
     public void expense_list(String action, String user) {
         pd.show();
         Call<Expense_api_items> call = service().getExp_list(action, user);
@@ -183,8 +189,8 @@ public class Expense_tab_view extends ActionBarActivity {
     public void send_expense(String action, String user, MultipartBody.Part file, String expense_type, String expense_date,
                              String expense_amount, String authorized_by, String purposes, String vendors, String remark) {
         pd.show();
-        Call<Expense_result> call = service().getExpense(action, user, file, expense_type, expense_date,
-                expense_amount, authorized_by, purposes, vendors, remark);
+        Call<Expense_result> call = service().getExpense(text(action), text(user), file, text(expense_type),
+                text(expense_date), text(expense_amount), text(authorized_by), text(purposes), text(vendors), text(remark));
         call.enqueue(new Callback<Expense_result>() {
             @Override
             public void onResponse(Call<Expense_result> call, Response<Expense_result> response) {

@@ -402,6 +402,9 @@ private void Salary_slip_view(String action, String user_id,String month) {
 				String success = response.body().getSuccess();
 				String message = response.body().getMessage();
 				if(success.equals("1")){
+				rates = amounts = deduct_rate = deduct_amount = 0;
+				locationess.clear();
+				deduction.clear();
 				for(int i=0;i<summary.size();i++){
 					String salry_desc = summary.get(i).getSalary_head_item_desc();
 					int salry_rate = summary.get(i).getSalary_rate();

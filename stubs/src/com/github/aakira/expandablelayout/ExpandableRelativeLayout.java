@@ -1,5 +1,6 @@
 // A small stand-in for the expandable-layout library (com.github.aakira:expandable-layout),
-// which no registry serves: expand/collapse show/hide the layout without animation.
+// which no registry serves: expand/collapse show/hide the layout without animation. It starts
+// collapsed, as the library does unless ael_expanded is set.
 package com.github.aakira.expandablelayout;
 
 import android.content.Context;
@@ -11,10 +12,12 @@ public class ExpandableRelativeLayout extends RelativeLayout {
 
     public ExpandableRelativeLayout(Context context) {
         super(context);
+        collapse();
     }
 
     public ExpandableRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        collapse();
     }
 
     public void toggle() {
