@@ -22,6 +22,9 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -41,6 +44,11 @@ import org.robolectric.shadows.ShadowLooper;
 public abstract class AppTestBase {
 
     static final double BRANCH_LAT = 12.9716, BRANCH_LNG = 77.5946;
+
+    /** The server lists EMP001's months, newest first, from this month down to Jul-2026, when EMP001 joined. */
+    static final String THIS_MONTH = new SimpleDateFormat("MMM-yyyy", Locale.US).format(new java.util.Date());
+    static final int EMP001_MONTHS = (Calendar.getInstance().get(Calendar.YEAR) - 2026) * 12
+            + Calendar.getInstance().get(Calendar.MONTH) - 5;
 
     protected Application app;
 

@@ -16,6 +16,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -91,12 +94,14 @@ public class AttendanceTest extends AppTestBase {
         Spinner months = (Spinner) monthly.getView().findViewById(R.id.months);
         ListView days = list(monthly, R.id.attendace);
         waitFor(() -> days.getAdapter() != null);
-        assertEquals(6, months.getAdapter().getCount());
-        assertEquals("Dec-2026", months.getSelectedItem());
-        assertEquals("Jul-2026", months.getAdapter().getItem(5));
+        assertEquals(EMP001_MONTHS, months.getAdapter().getCount());
+        assertEquals(THIS_MONTH, months.getSelectedItem());
+        assertEquals("Jul-2026", months.getAdapter().getItem(EMP001_MONTHS - 1));
+        months.setSelection(EMP001_MONTHS - 6);
+        waitFor(() -> rowText(days, 0).startsWith("2026-12-01|"));
         assertEquals("2026-12-16| P|In: |16|09:03:00|Out: |16|18:05:00|Duration: |09:02|", rowText(days, 15));
 
-        months.setSelection(1);
+        months.setSelection(EMP001_MONTHS - 5);
         waitFor(() -> days.getAdapter().getCount() == 30);
         assertEquals("2026-11-04| P|In: |04|09:00:00|Out: |04|18:30:00|Duration: |09:30|", rowText(days, 3));
         assertTrue(rowText(days, 5).startsWith("2026-11-06| CL|"));
@@ -119,7 +124,8 @@ public class AttendanceTest extends AppTestBase {
         ListView days = list(tab(tabs, 1, Detailed_attendance_log.class), R.id.attendace);
         waitFor(() -> days.getAdapter() != null);
         AlertDialog dialog = tapDay(days, 0);
-        assertEquals("Attendance of 2026-12-01", shadowOf(dialog).getTitle().toString());
+        assertEquals("Attendance of " + new SimpleDateFormat("yyyy-MM-01", Locale.US).format(new java.util.Date()),
+                shadowOf(dialog).getTitle().toString());
         assertEquals("No attendance logs found", shadowOf(dialog).getMessage().toString());
     }
 

@@ -58,8 +58,8 @@ public class PayslipExpenseTest extends AppTestBase {
         Payslip_Activity slip = started(home, Payslip_Activity.class);
         Spinner months = (Spinner) slip.findViewById(R.id.months);
         waitFor(() -> months.getCount() > 1 && !slip.pd.isShowing());
-        assertEquals("Dec-2026", months.getItemAtPosition(1));
-        assertEquals("Nov-2026", months.getItemAtPosition(2));
+        assertEquals(THIS_MONTH, months.getItemAtPosition(1));
+        assertEquals("Jul-2026", months.getItemAtPosition(EMP001_MONTHS));
 
         pick(slip, "Nov-2026", "30");
         assertEquals("5368", text(slip.getWindow().getDecorView(), R.id.net_amount));
@@ -87,7 +87,7 @@ public class PayslipExpenseTest extends AppTestBase {
         slip.findViewById(R.id.rfsh).performClick();
         assertTrue(slip.pd.isShowing());
         waitFor(() -> !slip.pd.isShowing());
-        assertEquals("6 Dec-2026", months.getCount() + " " + months.getItemAtPosition(0));
+        assertEquals(EMP001_MONTHS + " " + THIS_MONTH, months.getCount() + " " + months.getItemAtPosition(0));
     }
 
     @Test
