@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Runs the app as a phone would: the replacement server from stubs/ started fresh for each test
  * on one port of this machine (the app's addresses point at it through APIUrl's properties),
- * permissions granted, a device id, a GPS fix beside the seed branch, mock locations off.
+ * permissions granted, a device id, a GPS fix in town (a client site, 1.4 km from the head office), mock
+ * locations off.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
