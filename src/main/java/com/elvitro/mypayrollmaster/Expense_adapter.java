@@ -60,6 +60,7 @@ public class Expense_adapter extends BaseAdapter{
         date.setText(exp.getDate());
         amount.setText(exp.getAmount());
         status.setText(exp.getStatus());
+        purpose.setText(exp.getPurpose());
         return view;
     }
 

@@ -86,8 +86,21 @@ public class PayslipExpenseTest extends AppTestBase {
 
         slip.findViewById(R.id.rfsh).performClick();
         assertTrue(slip.pd.isShowing());
-        waitFor(() -> !slip.pd.isShowing());
-        assertEquals(EMP001_MONTHS + " " + THIS_MONTH, months.getCount() + " " + months.getItemAtPosition(0));
+        waitFor(() -> months.getCount() == EMP001_MONTHS);
+        assertEquals(THIS_MONTH, months.getItemAtPosition(0));
+    }
+
+    @Test
+    public void upArrowLeadsFromPayslipToHome() {
+        Home_Activity home = loginToHome("EMP001", "pass123");
+        home.findViewById(R.id.payslip).performClick();
+        Payslip_Activity slip = started(home, Payslip_Activity.class);
+        ArrayList<View> up = new ArrayList<>();
+        slip.getWindow().getDecorView().findViewsWithText(up, "Navigate up", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertTrue(up.get(0).isShown());
+        up.get(0).performClick();
+        started(slip, Home_Activity.class);
+        assertTrue(slip.isFinishing());
     }
 
     @Test
@@ -110,6 +123,6 @@ public class PayslipExpenseTest extends AppTestBase {
         waitFor(() -> "Expense of 250 submitted for approval".equals(ShadowToast.getTextOfLatestToast()));
         ListView list = (ListView) expenses.findViewById(R.id.exp_list);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals("Taxi 250 15-12-2026 Pending |", rows(list));
+        assertEquals("Taxi 250 15-12-2026 Pending Client visit |", rows(list));
     }
 }
