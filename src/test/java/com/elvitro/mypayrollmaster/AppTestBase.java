@@ -16,14 +16,20 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -90,7 +96,15 @@ public abstract class AppTestBase {
             System.setProperty("payroll.webservice.url", "http://127.0.0.1:" + port + "/newwebservice.php");
             System.setProperty("payroll.check.url", "http://127.0.0.1:" + port + "/");
         }
-        Process server = new ProcessBuilder("python3", "stubs/server.py", "--port", port)
+        startServer();
+    }
+
+    /** Starts the replacement server on this run's port with the given arguments, and waits until it listens. */
+    protected static void startServer(String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of("python3", "stubs/server.py", "--port",
+                System.getProperty("payroll.server.port")));
+        command.addAll(List.of(args));
+        Process server = new ProcessBuilder(command)
                 .directory(new File(System.getProperty("user.dir"))).redirectErrorStream(true).start();
         System.setProperty("payroll.server.pid", String.valueOf(server.pid()));
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
@@ -100,6 +114,16 @@ public abstract class AppTestBase {
         if (line == null) {
             fail("the replacement server did not start");
         }
+    }
+
+    /** Posts a form to the replacement server directly, for set-up and to read back what it stored. */
+    protected static String post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
     }
 
     static void setLocation(Application app, double lat, double lng) {
@@ -161,6 +185,14 @@ public abstract class AppTestBase {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null);
         return started(from, type);
+    }
+
+    protected static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The texts a person sees on the screen, one a line. */

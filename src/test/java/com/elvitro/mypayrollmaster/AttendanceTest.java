@@ -50,10 +50,6 @@ public class AttendanceTest extends AppTestBase {
         return (ListView) tab.getView().findViewById(id);
     }
 
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     private static String rowText(ListView list, int i) {
         return screenText(row(list, i)).replace('\n', '|');
     }

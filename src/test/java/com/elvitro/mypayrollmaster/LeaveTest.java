@@ -16,8 +16,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -31,20 +29,12 @@ public class LeaveTest extends AppTestBase {
 
     static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
 
-    /** Asks the replacement server directly, for set-up and to read back what it stored. */
-    private static String server(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("payroll.api.url") + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
-
     private static String storedLeaves(String type) throws Exception {
-        return server("leave_list", "action=leave_list&user_id=EMP001&salary_head_item_pkey=" + type);
+        return post(APIUrl.BASE_URL + "leave_list", "action=leave_list&user_id=EMP001&salary_head_item_pkey=" + type);
     }
 
     private static void storeLeave(String type, String from, String to) throws Exception {
-        assertTrue(server("leave_request", "action=leave_request&user_id=EMP001&salary_head_item_fkey=" + type
+        assertTrue(post(APIUrl.BASE_URL + "leave_request", "action=leave_request&user_id=EMP001&salary_head_item_fkey=" + type
                 + "&from_date=" + from + "&from_session=1&to_date=" + to + "&to_session=2&authorized_by=1002"
                 + "&approved_by=1003&reason=Trip&duties_handed_over=Rahul+Das&contact_number=9800000009")
                 .contains("applied"));
@@ -63,14 +53,6 @@ public class LeaveTest extends AppTestBase {
 
     private static ListView types(Leave_dashboard dash) {
         return (ListView) dash.findViewById(R.id.type_list);
-    }
-
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static void pickDate(View field, int day, int month, int year) {

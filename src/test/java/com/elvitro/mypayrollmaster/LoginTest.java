@@ -20,12 +20,7 @@ import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -76,29 +71,13 @@ public class LoginTest extends AppTestBase {
         return waitForStart(home, Login_activity.class);
     }
 
-    private static String post(String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(APIUrl.WEB_SERVICE_URL).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
-
     /** The replacement server again on the same port, with the given seed. */
     private static void restartServer(File seed) throws Exception {
         ProcessHandle.of(Long.parseLong(System.getProperty("payroll.server.pid"))).ifPresent(p -> {
             p.destroy();
             p.onExit().join();
         });
-        String port = System.getProperty("payroll.server.port");
-        Process server = new ProcessBuilder("python3", "stubs/server.py", "--port", port, "--seed", seed.getPath())
-                .redirectErrorStream(true).start();
-        System.setProperty("payroll.server.pid", String.valueOf(server.pid()));
-        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
-        String line;
-        while ((line = out.readLine()) != null && !line.contains("listening")) {
-        }
+        startServer("--seed", seed.getPath());
     }
 
     @Test
@@ -151,7 +130,7 @@ public class LoginTest extends AppTestBase {
     @Test
     public void serverRecheckWhenThePasswordChangedOnTheServer() throws Exception {
         Login_activity login = logout(loginToHome("EMP001", "pass123"));
-        assertTrue(post("action=changepassword&user_id=EMP001&reset_login_flag=N&new_password=fresh99").contains("fresh99"));
+        assertTrue(post(APIUrl.WEB_SERVICE_URL, "action=changepassword&user_id=EMP001&reset_login_flag=N&new_password=fresh99").contains("fresh99"));
         waitForStart(typeLogin(login, "EMP001", "fresh99"), Home_Activity.class);
         assertEquals("fresh99", one("SELECT password FROM mob_user_credentials"));
         assertEquals("N0", one("SELECT locked || invalid_login FROM mob_user_credentials"));

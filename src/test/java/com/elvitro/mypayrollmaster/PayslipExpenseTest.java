@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -20,10 +19,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class PayslipExpenseTest extends AppTestBase {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** Picks a month and waits for its payslip, told apart by its calendar days. */
     private static void pick(Payslip_Activity slip, String month, String days) {
@@ -46,7 +41,7 @@ public class PayslipExpenseTest extends AppTestBase {
     private static String rows(ListView list) {
         StringBuilder all = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            all.append(screenText(list.getAdapter().getView(i, null, list)).replace('\n', ' ')).append('|');
+            all.append(screenText(row(list, i)).replace('\n', ' ')).append('|');
         }
         return all.toString();
     }
