@@ -302,7 +302,11 @@ public class LoginTest extends AppTestBase {
             assertEquals("1", one("SELECT count(*) FROM miss_action WHERE action=?", actions[i]));
         }
         online(false);
-        Home_Activity offline = started(newLogin(), Home_Activity.class);
+        Login_activity login = newLogin();
+        // Snackbars show one at a time and one still waiting is held only weakly, so the dashboard's could be
+        // collected while the login's own is up: let that one come and go first (in 250 ms, 2.75 s, out 250 ms).
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        Home_Activity offline = started(login, Home_Activity.class);
         idle();
         assertTrue(screenText(offline).contains("Sorry! Not connected to internet"));
     }
