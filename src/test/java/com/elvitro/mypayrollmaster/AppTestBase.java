@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
@@ -80,7 +82,10 @@ public abstract class AppTestBase {
     public void stopServer() {
         String pid = System.getProperty("payroll.server.pid");
         if (pid != null) {
-            ProcessHandle.of(Long.parseLong(pid)).ifPresent(ProcessHandle::destroy);
+            ProcessHandle.of(Long.parseLong(pid)).ifPresent(p -> {
+                p.destroy();
+                p.onExit().join();
+            });
         }
     }
 
@@ -193,6 +198,30 @@ public abstract class AppTestBase {
 
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The rows the app's database holds for the query, each as strings. */
+    protected List<String[]> rows(String sql, String... args) {
+        List<String[]> rows = new ArrayList<>();
+        try (Cursor c = new DataBase_Helper(app).getReadableDatabase().rawQuery(sql, args)) {
+            while (c.moveToNext()) {
+                String[] row = new String[c.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = c.getString(i);
+                }
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     /** The texts a person sees on the screen, one a line. */

@@ -87,11 +87,6 @@ public class LeaveTest extends AppTestBase {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static void ok(AlertDialog dialog) {
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     private static String tapForToast(Leave_Request form) {
         ShadowToast.reset();
         form.findViewById(R.id.apply_leave).performClick();
@@ -134,7 +129,7 @@ public class LeaveTest extends AppTestBase {
         double before = Double.parseDouble(text(casual, R.id.year));
         casual.findViewById(R.id.button2).performClick();
         Leave_Request form = started(dash, Leave_Request.class);
-        assertEquals("Casual Leave", text(form.getWindow().getDecorView(), R.id.text1));
+        assertEquals("Casual Leave", text(form, R.id.text1));
         waitFor(() -> ((AutoCompleteTextView) form.findViewById(R.id.authorized)).getAdapter() != null);
         pickDate(form.findViewById(R.id.f_date), 9, 3, YEAR);
         pickDate(form.findViewById(R.id.t_date), 10, 3, YEAR);
@@ -145,7 +140,7 @@ public class LeaveTest extends AppTestBase {
         setText(form, R.id.contact, "9800000009");
         AlertDialog status = sendForStatus(form.findViewById(R.id.apply_leave));
         assertTrue(screenText(status.getWindow().getDecorView()).contains("Casual Leave of 2 day(s) applied"));
-        ok(status);
+        click(status, DialogInterface.BUTTON_POSITIVE);
         Leave_dashboard again = shown(started(form, Leave_dashboard.class));
         assertEquals(before - 2, Double.parseDouble(text(row(types(again), 0), R.id.year)), 0.001);
         String stored = storedLeaves("201");
@@ -243,7 +238,7 @@ public class LeaveTest extends AppTestBase {
         setText(edit, R.id.reason, "Longer trip");
         AlertDialog status = sendForStatus(edit.findViewById(R.id.edit_leave));
         assertTrue(screenText(status.getWindow().getDecorView()).contains("Leave updated: 3 day(s)"));
-        ok(status);
+        click(status, DialogInterface.BUTTON_POSITIVE);
         Leave_View_activity again = started(edit, Leave_View_activity.class);
         waitFor(() -> leaves(again).getAdapter() != null);
         View row = row(leaves(again), 0);

@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.EditText;
@@ -24,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -48,9 +48,8 @@ public class LoginTest extends AppTestBase {
     }
 
     private String one(String sql, String... args) {
-        try (Cursor c = new DataBase_Helper(app).getReadableDatabase().rawQuery(sql, args)) {
-            return c.moveToFirst() ? c.getString(0) : null;
-        }
+        List<String[]> rows = rows(sql, args);
+        return rows.isEmpty() ? null : rows.get(0)[0];
     }
 
     private static Login_activity newLogin() {
@@ -69,15 +68,6 @@ public class LoginTest extends AppTestBase {
     private static Login_activity logout(Home_Activity home) {
         shadowOf(home).clickMenuItem(R.id.five);
         return waitForStart(home, Login_activity.class);
-    }
-
-    /** The replacement server again on the same port, with the given seed. */
-    private static void restartServer(File seed) throws Exception {
-        ProcessHandle.of(Long.parseLong(System.getProperty("payroll.server.pid"))).ifPresent(p -> {
-            p.destroy();
-            p.onExit().join();
-        });
-        startServer("--seed", seed.getPath());
     }
 
     @Test
@@ -266,7 +256,8 @@ public class LoginTest extends AppTestBase {
         File seed = File.createTempFile("seed", ".json");
         seed.deleteOnExit();
         Files.write(seed.toPath(), data.toString().getBytes("UTF-8"));
-        restartServer(seed);
+        stopServer();
+        startServer("--seed", seed.getPath());
         loginToHome("EMP001", "pass123");
         waitFor(() -> "N".equals(app.getSharedPreferences("version", 0).getString("tocken", null)));
         Home_Activity home = started(newLogin(), Home_Activity.class);

@@ -29,7 +29,7 @@ public class PayslipExpenseTest extends AppTestBase {
             }
         }
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        waitFor(() -> days.equals(text(slip.getWindow().getDecorView(), R.id.c_days)));
+        waitFor(() -> days.equals(text(slip, R.id.c_days)));
     }
 
     private static void tap(View screen, String label) {
@@ -57,7 +57,7 @@ public class PayslipExpenseTest extends AppTestBase {
         assertEquals("Jul-2026", months.getItemAtPosition(EMP001_MONTHS));
 
         pick(slip, "Nov-2026", "30");
-        assertEquals("5368", text(slip.getWindow().getDecorView(), R.id.net_amount));
+        assertEquals("5368", text(slip, R.id.net_amount));
         pick(slip, "Dec-2026", "31");
         View screen = slip.getWindow().getDecorView();
         assertEquals("Head Office Sales Executive Sales ELV-1001 31 26 1 0 25",

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -18,7 +17,6 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +160,7 @@ public class PunchTest extends AppTestBase {
         Home_Activity home = loginToHome("EMP001", "pass123");
         home.findViewById(R.id.update_loc).performClick();
         AlertDialog visit = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Step In", text(visit.findViewById(R.id.spinner_update)));
+        assertEquals("Step In", text(visit.getWindow().getDecorView(), R.id.spinner_update));
         visit.findViewById(R.id.stpup).performClick();
         assertEquals("Field Required!", ((EditText) visit.findViewById(R.id.visit)).getError().toString());
         assertEquals("Field Required!", ((EditText) visit.findViewById(R.id.purpose)).getError().toString());
@@ -177,8 +175,8 @@ public class PunchTest extends AppTestBase {
 
         home.findViewById(R.id.update_loc).performClick();
         AlertDialog out = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Step Out", text(out.findViewById(R.id.spinner_update)));
-        assertEquals("Acme Traders", text(out.findViewById(R.id.visit)));
+        assertEquals("Step Out", text(out.getWindow().getDecorView(), R.id.spinner_update));
+        assertEquals("Acme Traders", text(out.getWindow().getDecorView(), R.id.visit));
         assertFalse(out.findViewById(R.id.visit).isEnabled());
         int toasts = ShadowToast.shownToastCount();
         out.findViewById(R.id.stpup).performClick();
@@ -249,34 +247,7 @@ public class PunchTest extends AppTestBase {
         return fix;
     }
 
-    private static void click(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
-    private static String text(android.view.View view) {
-        return ((TextView) view).getText().toString();
-    }
-
     private int pending(String table) {
         return rows("SELECT * FROM " + table + " WHERE uploaded_time IS NULL OR uploaded_time = ''").size();
-    }
-
-    private List<String[]> rows(String sql) {
-        List<String[]> rows = new ArrayList<>();
-        try (Cursor c = new DataBase_Helper(app).getReadableDatabase().rawQuery(sql, null)) {
-            while (c.moveToNext()) {
-                String[] row = new String[c.getColumnCount()];
-                for (int i = 0; i < row.length; i++) {
-                    row[i] = c.getString(i);
-                }
-                rows.add(row);
-            }
-        }
-        return rows;
     }
 }
