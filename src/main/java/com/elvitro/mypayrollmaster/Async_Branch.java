@@ -76,7 +76,9 @@ public class Async_Branch extends AsyncTask<String, Void, String> {
             urlc.setRequestProperty("Connection", "close");
             urlc.setConnectTimeout(1500);
             urlc.connect();
-            if (urlc.getResponseCode() == 200) {
+            int code = urlc.getResponseCode();
+            urlc.disconnect();
+            if (code == 200) {
                 JSONObject json = jsonParser.makeHttpRequest(url_MyPayrollMaster,"POST",data);
                 Log.d("data4", json.toString());
                 // store  JSON response into key-value
@@ -152,9 +154,9 @@ public class Async_Branch extends AsyncTask<String, Void, String> {
 
             } else {
 
-                // The toast is posted through activity2, so this path needs the Home_Activity
-                // constructor. success stays 2 here.
-                this.activity2.runOnUiThread(new Runnable() {
+                // The toast is posted through activity2, so only a task built with the Home_Activity
+                // constructor posts it. success stays 2 here.
+                if (activity2 != null) this.activity2.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(Async_Branch.this.activity2, "Slow Internet Connection", Toast.LENGTH_SHORT).show();

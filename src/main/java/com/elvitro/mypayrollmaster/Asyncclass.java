@@ -73,16 +73,18 @@ public class Asyncclass extends AsyncTask<String, Void, String> {
             urlc.setRequestProperty("Connection", "close");
             urlc.setConnectTimeout(1500);
             urlc.connect();
-            if (urlc.getResponseCode() == 200) {
+            int code = urlc.getResponseCode();
+            urlc.disconnect();
+            if (code == 200) {
                  json = jsonParser.makeHttpRequest(url_MyPayrollMaster,"POST",data);
                 // store  JSON response into key-value
                 success = json.getInt(TAG_SUCCESS);
                 JSONObject data1 = new JSONObject();
                 if (success == 1) {
                     JSONObject data=new JSONObject();
-                    // A missing "data" object throws here after success is already 1, so
-                    // onPostExecute still takes the success branch.
-                    data=json.getJSONObject("data");
+                    // A reply without a "data" object keeps the empty one, so success(pas) still
+                    // runs for the password the server accepted.
+                    if (json.has("data")) data=json.getJSONObject("data");
                     switch (action){
                         case "change_password":
 

@@ -16,7 +16,7 @@ public class Attendance_detail_adapter extends BaseAdapter {
      * This is static, so all instances share it. Each constructor call replaces it with the
      * inflater from the newest context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private int lastPosition = -1;
 
     public Attendance_detail_adapter(Context context,ArrayList<Attendance_detail_view> detail_list) {

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.Toast;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -30,8 +30,7 @@ public class Branch_Adapter extends ArrayAdapter<Update_branch> {
 
 
     /**
-     * Shows the row's address as a toast each time a row is requested, and returns convertView
-     * unchanged.
+     * Shows the row's address as the row's text, in a new row or a recycled one.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -39,9 +38,10 @@ public class Branch_Adapter extends ArrayAdapter<Update_branch> {
         Update_branch contact = getItem(position);
 
         String companyname = contact.getData().getAddress();
-        Toast.makeText(context,companyname,Toast.LENGTH_LONG).show();
+        TextView row = convertView == null ? new TextView(context) : (TextView) convertView;
+        row.setText(companyname);
 
-        return convertView;
+        return row;
     }
 
 

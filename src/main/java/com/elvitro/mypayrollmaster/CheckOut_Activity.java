@@ -68,6 +68,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.HttpException;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -142,10 +143,10 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
         net = (TextView) findViewById(R.id.one);
         pd = new ProgressDialog(this, R.style.MyTheme);
         pd.setCancelable(false);
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialogue = new ProgressDialog(this, R.style.MyTheme);
         dialogue.setCancelable(false);
-        dialogue.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        dialogue.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         geocoder = new Geocoder(this, Locale.getDefault());
         db = new DataBase_Helper(getApplicationContext());
         // Without Play Services no client is built and no fused updates arrive. Punches then rely
@@ -161,6 +162,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
             if (cd.moveToFirst()) {
                 type = cd.getString(cd.getColumnIndex("punch_type"));
             }
+            cd.close();
         }
         gps = new GPS_locator(getApplicationContext());
         appLocationService = new AppLocationService(CheckOut_Activity.this);
@@ -250,6 +252,10 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
     protected void onResume() {
         super.onResume();
         MyApplication.getInstance().setConnectivityListener(this);
+        // onPause stopped the fused updates; a client that stayed connected gets no onConnected.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            startLocationUpdates();
+        }
     }
 
     @Override
@@ -257,6 +263,10 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
         // Handles the result of the Play Services error dialog. Cancelling it closes this screen.
         if (requestCode == REQUEST_CODE_RECOVER_PLAY_SERVICES) {
             if (resultCode == RESULT_OK) {
+                // Without Play Services at creation no client was built; it is built now.
+                if (mGoogleApiClient == null) {
+                    buildGoogleApiClient();
+                }
                 // Make sure the app is not already connected or attempting to connect
                 if (!mGoogleApiClient.isConnecting() &&
                         !mGoogleApiClient.isConnected()) {
@@ -466,6 +476,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
             details.add(new BasicNameValuePair("login_auditor", trips.toString()));
             Sync_checkout(action, user_id, trip);
         }
+        cursor.close();
     }
 
     /**
@@ -918,6 +929,10 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
         call.enqueue(new Callback<Login_auditor>() {
             @Override
             public void onResponse(Call<Login_auditor> call, Response<Login_auditor> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 pd.dismiss();
                 String success = response.body().getSuccess();
                 String message = response.body().getMessage();
@@ -977,6 +992,10 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
         call.enqueue(new Callback<Punch_status>() {
             @Override
             public void onResponse(Call<Punch_status> call, Response<Punch_status> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 dialogue.dismiss();
                 employees = response.body().getStatus();
                 String success = response.body().getSuccess();
@@ -992,7 +1011,10 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
                     net.setVisibility(View.GONE);
                     adapter = new MyAdapter(CheckOut_Activity.this, employees);
                     list.setAdapter(adapter);
-                    if (punch_status.toLowerCase().equals("in")) {
+                    // An empty history leaves punch_status null and the label empty.
+                    if (punch_status == null) {
+                        status.setText("");
+                    } else if (punch_status.toLowerCase().equals("in")) {
                         status.setText("CHECK OUT");
                     } else if (punch_status.toLowerCase().equals("out")) {
                         status.setText("CHECK IN");
@@ -1049,6 +1071,10 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
         call.enqueue(new Callback<Punch_location>() {
             @Override
             public void onResponse(Call<Punch_location> call, Response<Punch_location> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 int success = response.body().getSuccess();
                 String message = response.body().getMessage();
                 if (success == 1) {

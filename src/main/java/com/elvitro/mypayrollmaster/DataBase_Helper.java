@@ -103,7 +103,7 @@ public class DataBase_Helper extends SQLiteOpenHelper {
     static final String COLUMN_APL= "applied";
     static final String COLUMN_CANCEL= "cancel";
     static final String COLUMN_CANNOT_APPLY= "CannotApply";
-    static final String COLUMN_LEAVE_EXIST= "Leave Exist";
+    static final String COLUMN_LEAVE_EXIST= "LeaveExist";
     static final String COLUMN_SALARY_HEAD_FKEY = "salary_head_item_fkey";
     static final String COLUMN_MONTH_BALANCE = "month_balance";
     static final String COLUMN_YEAR_BALANCE = "year_balance";
@@ -215,17 +215,17 @@ public class DataBase_Helper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		 db.execSQL("DROP TABLE IF EXISTS" + TABLE_BRANCHES );
-	     db.execSQL("DROP TABLE IF EXISTS" + TABLE_LOGIN_AUDITOR);
-		 db.execSQL("DROP TABLE IF EXISTS" + TABLE_USER_CREDENTIAL);
-		 db.execSQL("DROP TABLE IF EXISTS" + TABLE_LOGIN_HISTORY);
-		 db.execSQL("DROP TABLE IF EXISTS" + TABLE_UPDATE_LOCATION);
-		 db.execSQL("DROP TABLE IF EXISTS" + TABLE_LEAVES);
-		 db.execSQL("DROP TABLE IF EXISTS" + TABLE_TEAMS_LEAVE);
-		 db.execSQL("DROP TABLE IF EXISTS" + TABLE_LEAVE_TYPE);
-		 db.execSQL("DROP TABLE IF EXISTS" + TABLE_TEMP_LOGIN_AUDITOR);
-		 db.execSQL("DROP TABLE IF EXISTS" + TABLE_MISS_ACTION);
-		 db.execSQL("DROP TABLE IF EXISTS" + TABLE_SITE_ATTENDANCE);
+		 db.execSQL("DROP TABLE IF EXISTS " + TABLE_BRANCHES );
+	     db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOGIN_AUDITOR);
+		 db.execSQL("DROP TABLE IF EXISTS " + TABLE_USER_CREDENTIAL);
+		 db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOGIN_HISTORY);
+		 db.execSQL("DROP TABLE IF EXISTS " + TABLE_UPDATE_LOCATION);
+		 db.execSQL("DROP TABLE IF EXISTS " + TABLE_LEAVES);
+		 db.execSQL("DROP TABLE IF EXISTS " + TABLE_TEAMS_LEAVE);
+		 db.execSQL("DROP TABLE IF EXISTS " + TABLE_LEAVE_TYPE);
+		 db.execSQL("DROP TABLE IF EXISTS " + TABLE_TEMP_LOGIN_AUDITOR);
+		 db.execSQL("DROP TABLE IF EXISTS " + TABLE_MISS_ACTION);
+		 db.execSQL("DROP TABLE IF EXISTS " + TABLE_SITE_ATTENDANCE);
 		 onCreate(db);
 	}
 
@@ -255,8 +255,7 @@ public class DataBase_Helper extends SQLiteOpenHelper {
         db.insert(TABLE_SITE_ATTENDANCE, null, values);
         String SQL = "SELECT * FROM " + TABLE_SITE_ATTENDANCE + " ORDER BY " + COLUMN_ATTEND_PKEY + " DESC LIMIT 1" ;
         Cursor c = db.rawQuery(SQL,null);
-		if (c != null) {
-			c.moveToFirst();
+		if (c != null && c.moveToFirst()) {
 			pkey = c.getString(c.getColumnIndex(COLUMN_ATTEND_PKEY));
 		}
 	    return pkey;
@@ -362,8 +361,7 @@ public String get_year_balance(String type){
     db = this.getWritableDatabase();
     String sql = "SELECT " + COLUMN_YEAR_BALANCE + " FROM " + TABLE_LEAVE_TYPE + " WHERE " + COLUMN_LEAVE_TYPE + " = ?";
     Cursor c = db.rawQuery(sql,new String[]{String.valueOf(type)});
-	if (c != null) {
-		c.moveToFirst();
+	if (c != null && c.moveToFirst()) {
 		balance = c.getString(c.getColumnIndex(COLUMN_YEAR_BALANCE));
 	}
     return balance;
@@ -451,8 +449,7 @@ public String get_year_balance(String type){
         String sql = "SELECT " +COLUMN_LEAVE_TYPE +" FROM "+ TABLE_LEAVE_TYPE +" WHERE "
                 +COLUMN_SALARY_HEAD_FKEY +" = ? " ;
         Cursor c = db.rawQuery(sql,new String[]{String.valueOf(fkey)});
-		if (c != null) {
-			c.moveToFirst();
+		if (c != null && c.moveToFirst()) {
 			type = c.getString(c.getColumnIndex(COLUMN_LEAVE_TYPE));
 		}
         return type;
@@ -712,8 +709,7 @@ public String get_year_balance(String type){
         db = this.getWritableDatabase();
         String sql = "SELECT " +COLUMN_APP_VERSION +" FROM "+ TABLE_USER_CREDENTIAL  ;
         Cursor c = db.rawQuery(sql,null);
-		if (c != null) {
-			c.moveToFirst();
+		if (c != null && c.moveToFirst()) {
 			version = c.getInt(c.getColumnIndex(COLUMN_APP_VERSION));
 		}
         return version;
@@ -723,8 +719,7 @@ public String get_year_balance(String type){
         db = this.getWritableDatabase();
         String sql = "SELECT * FROM "+ TABLE_USER_CREDENTIAL ;
         Cursor c = db.rawQuery(sql,null);
-		if (c != null) {
-			c.moveToFirst();
+		if (c != null && c.moveToFirst()) {
 			ab = c.getString(c.getColumnIndex(COLUMN_CHEKING_TIME));
 		}
         return ab;

@@ -18,7 +18,7 @@ public class Deduction_adapter extends BaseAdapter {
 
     Context context;
     ArrayList<Deduction> DeductionList;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private int lastPosition = -1;
 
     public Deduction_adapter(Context context, ArrayList<Deduction> DeductionList) {

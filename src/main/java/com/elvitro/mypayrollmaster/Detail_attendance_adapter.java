@@ -24,7 +24,7 @@ public class Detail_attendance_adapter extends BaseAdapter {
 
     Context context;
     ArrayList<Detail_list_items> detail_list;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     String dateString;
     String dateString2;
     private int lastPosition = -1;
@@ -72,7 +72,7 @@ public class Detail_attendance_adapter extends BaseAdapter {
         String att_out = renew_current.getAtt_out_time();
 
         // Null or a single space means no punch. A zero timestamp in the parse pattern takes its
-        // place, so parsing still gets the expected layout.
+        // place; the strict parse below rejects it, so the row shows the placeholder.
         if(att_in == null || " ".equals(att_in)) dateString = "0000-00-00 00:00:00";
         else dateString = att_in;
 
@@ -94,6 +94,7 @@ public class Detail_attendance_adapter extends BaseAdapter {
         // New formatters are built on each call, since SimpleDateFormat keeps mutable state and is
         // not thread-safe.
         SimpleDateFormat database = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        database.setLenient(false);
         Date date = null;
         Date date1 = null;
         SimpleDateFormat fmtin = new SimpleDateFormat("dd");
@@ -103,7 +104,20 @@ public class Detail_attendance_adapter extends BaseAdapter {
         String out_dt;
         String out_tim;
 
-        if (dateString == null) {
+        // Each time is parsed on its own; one that can't be read stays null and shows the
+        // placeholder.
+        try {
+            date = database.parse(dateString);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
+            date1 = database.parse(dateString2);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+
+        if (date == null) {
             in_dt = "00";
             in_tim = "00-00-00";
             in_date.setText(in_dt);
@@ -111,15 +125,6 @@ public class Detail_attendance_adapter extends BaseAdapter {
             in_date.setTextColor(Color.GREEN);
             in_time.setText(in_tim);
         } else {
-
-            // Both times are parsed here, and the out branch below relies on date1 being set in
-            // this block.
-            try {
-                date = database.parse(dateString);
-                date1 = database.parse(dateString2);
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
 
             // The day shows as two digits, so a day field of 7 gives "07". The time keeps hours,
             // minutes and seconds.
@@ -133,7 +138,7 @@ public class Detail_attendance_adapter extends BaseAdapter {
 
         }
 
-        if (dateString2 == null) {
+        if (date1 == null) {
             out_dt = "00";
             out_tim = "00-00-00";
             out_date.setText(out_dt);

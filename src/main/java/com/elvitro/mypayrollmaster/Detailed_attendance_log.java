@@ -38,6 +38,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
+import retrofit2.HttpException;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -300,6 +301,13 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
         call.enqueue(new Callback<Month>() {
             @Override
             public void onResponse(retrofit2.Call<Month> call, Response<Month> response) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 String succ = response.body().getSuccess();
                 List<Month_data> list  = response.body().getContacts();
@@ -318,6 +326,9 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
 
             @Override
             public void onFailure(retrofit2.Call<Month> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(),t.getMessage(),Toast.LENGTH_SHORT).show();
             }
@@ -344,6 +355,13 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
         call.enqueue(new Callback<Detail_api_item>() {
             @Override
             public void onResponse(retrofit2.Call<Detail_api_item> call, Response<Detail_api_item> response) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 details = response.body().getStatus();
                 String success = response.body().getSuccess();
@@ -358,6 +376,9 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
 
             @Override
             public void onFailure(retrofit2.Call<Detail_api_item> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(),t.getMessage(),Toast.LENGTH_LONG).show();
             }
@@ -384,6 +405,13 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
         call.enqueue(new Callback<Detail_attendance_items>() {
             @Override
             public void onResponse(retrofit2.Call<Detail_attendance_items> call, Response<Detail_attendance_items> response) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 int success = response.body().getSuccess();
                 messages = response.body().getMessage();
@@ -397,6 +425,9 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
 
             @Override
             public void onFailure(retrofit2.Call<Detail_attendance_items> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(),t.getMessage(),Toast.LENGTH_LONG).show();
             }

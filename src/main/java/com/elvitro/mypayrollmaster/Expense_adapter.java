@@ -15,7 +15,7 @@ public class Expense_adapter extends BaseAdapter{
     Context context;
     DataBase_Helper dataBase_helper;
     ArrayList<Expense_items> exp_list;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public Expense_adapter(Context context, ArrayList<Expense_items> exp_list) {
 
         this.context = context;

@@ -29,6 +29,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
+import retrofit2.HttpException;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -57,7 +58,7 @@ public class Expense_tab_view extends ActionBarActivity {
 
         pd = new ProgressDialog(this, R.style.MyTheme);
         pd.setCancelable(false);
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
         user_id = pref.getString("key_name1", null);
@@ -166,6 +167,10 @@ public class Expense_tab_view extends ActionBarActivity {
         call.enqueue(new Callback<Expense_api_items>() {
             @Override
             public void onResponse(Call<Expense_api_items> call, Response<Expense_api_items> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 pd.dismiss();
                 String success = response.body().getSuccess();
                 String message = response.body().getMessage();
@@ -194,6 +199,10 @@ public class Expense_tab_view extends ActionBarActivity {
         call.enqueue(new Callback<Expense_result>() {
             @Override
             public void onResponse(Call<Expense_result> call, Response<Expense_result> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 pd.dismiss();
                 String success = response.body().getSuccess();
                 String message = response.body().getMessage();

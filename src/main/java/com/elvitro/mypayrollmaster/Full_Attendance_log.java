@@ -20,6 +20,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
+import retrofit2.HttpException;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -129,6 +130,10 @@ public class Full_Attendance_log extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onResponse(Call<Punch_status> call, Response<Punch_status> response) {
                 if (!isAdded()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
                     return;
                 }
                 swipeRefreshLayout.setRefreshing(false);

@@ -70,6 +70,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.HttpException;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -127,9 +128,9 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
         setContentView(R.layout.home_dashboard);
         pd = new ProgressDialog(this, R.style.MyTheme);
         pd.setCancelable(false);
-        pd.setProgressStyle( android.R.style.Widget_ProgressBar_Large);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog= new ProgressDialog(this, R.style.MyTheme);
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCancelable(false);
         geocoder = new Geocoder(this, Locale.getDefault());
         gps = new GPS_locator(getApplicationContext());
@@ -267,6 +268,7 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
                         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                     }
                 }
+                fg.close();
 
             }
         });
@@ -352,6 +354,10 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
     protected void onResume() {
         super.onResume();
         MyApplication.getInstance().setConnectivityListener(this);
+        // onPause stopped the fused updates; a client that stayed connected gets no onConnected.
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
+            startLocationUpdates();
+        }
     }
 
     @Override
@@ -368,6 +374,10 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
         // Decide what to do based on the original request code
         if (requestCode == REQUEST_CODE_RECOVER_PLAY_SERVICES) {
                 if (resultCode == RESULT_OK) {
+                    // Without Play Services at creation no client was built; it is built now.
+                    if (mGoogleApiClient == null) {
+                        buildGoogleApiClient();
+                    }
                     // Make sure the app is not already connected or attempting to connect
                     if (!mGoogleApiClient.isConnecting() &&
                             !mGoogleApiClient.isConnected()) {
@@ -964,6 +974,7 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
             location_details.add(new BasicNameValuePair("update_location", newtwo.toString()));
             Sync_update("updatelocation",users,jt);
         }
+        curv.close();
 
     }
     public String time() {
@@ -981,14 +992,15 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
 
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING ||
+        // A device without mobile networking has no type 0 (mobile) info.
+        if (connec.getNetworkInfo(0) != null && (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
+                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING) ||
                 connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
                 connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
             return true;
         }
         else if (
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
+                connec.getNetworkInfo(0) == null || connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
                         connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED ) {
 
             return false;
@@ -1069,6 +1081,10 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
         call.enqueue(new retrofit2.Callback<Login_history>() {
             @Override
             public void onResponse(Call<Login_history> call, Response<Login_history> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 dialog.dismiss();
                 String success = response.body().getSuccess();
                 String msg = response.body().getMessage();
@@ -1161,6 +1177,10 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
         call.enqueue(new retrofit2.Callback<ContactList>() {
             @Override
             public void onResponse(Call<ContactList> call, Response<ContactList> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 dialog.dismiss();
                 contactList = response.body().getContacts();
                 String success = response.body().getSuccess();
@@ -1220,6 +1240,10 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
         call.enqueue(new retrofit2.Callback<Update_Datum>() {
             @Override
             public void onResponse(Call<Update_Datum> call, Response<Update_Datum> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 pd.dismiss();
                 String success= response.body().getSuccess();
                 String message = response.body().getMessage();
@@ -1262,6 +1286,10 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
 
             @Override
             public void onResponse(Call<Tocken_status> call, Response<Tocken_status> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 dialog.dismiss();
                 String success = response.body().getSuccess();
                 String tockens=response.body().getToken();

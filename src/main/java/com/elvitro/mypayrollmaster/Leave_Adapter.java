@@ -22,7 +22,7 @@ public class Leave_Adapter extends BaseAdapter
 	Context context;
 	ArrayList<Leave_data> leave_list;
         DataBase_Helper dataBase_helper;
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
         ImageButton edit,remove;
         TextView leave_types,status,fdate,f_session,tdate,t_session,no_days;
         private int lastPosition = -1;

@@ -38,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
+import retrofit2.HttpException;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -90,7 +91,7 @@ public class Leave_Edit extends ActionBarActivity implements ConnectivityReceive
 
         pd = new ProgressDialog(this, R.style.MyTheme);
         pd.setCancelable(false);
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
         user_id = pref.getString("key_name1", null);
@@ -345,6 +346,10 @@ public class Leave_Edit extends ActionBarActivity implements ConnectivityReceive
         call.enqueue(new Callback<Leave_edit_list>() {
             @Override
             public void onResponse(Call<Leave_edit_list> call, Response<Leave_edit_list> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 pd.dismiss();
                 String success = response.body().getSuccess();
                 String message = response.body().getMessage();
@@ -388,6 +393,10 @@ public class Leave_Edit extends ActionBarActivity implements ConnectivityReceive
         call.enqueue(new Callback<Employe_data>() {
             @Override
             public void onResponse(Call<Employe_data> call, Response<Employe_data> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 pd.dismiss();
                 int success = response.body().getSuccess();
                 String Message = response.body().getMessage();

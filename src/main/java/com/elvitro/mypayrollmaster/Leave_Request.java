@@ -48,6 +48,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
+import retrofit2.HttpException;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -106,7 +107,7 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
 
         pd = new ProgressDialog(this, R.style.MyTheme);
         pd.setCancelable(false);
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
         SharedPreferences.Editor editor = pref.edit();
@@ -508,7 +509,8 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
                 toCalender.set(year, monthOfYear, dayOfMonth);
                 to_long = toCalender.getTime();
 
-                long diff = to_long.getTime() - from_long.getTime();
+                // With no from-date yet the span counts from the to-date itself.
+                long diff = to_long.getTime() - (from_long == null ? to_long : from_long).getTime();
                 double daysBetween = TimeUnit.MILLISECONDS.toDays(diff);
                 if(year_balance != null && !year_balance.equals("")){
                     double year_balances = Double.parseDouble(year_balance);
@@ -642,6 +644,10 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
         call.enqueue(new Callback<Leave_api_items>() {
             @Override
             public void onResponse(Call<Leave_api_items> call, Response<Leave_api_items> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 String success = response.body().getSuccess();
                 Message = response.body().getMessage();
                 if (success.equals("1")) {
@@ -700,11 +706,16 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
         call.enqueue(new Callback<Employe_data>() {
             @Override
             public void onResponse(Call<Employe_data> call, Response<Employe_data> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 pd.dismiss();
                 int success = response.body().getSuccess();
                 String Message = response.body().getMessage();
                 if (success == 1) {
                     listed = response.body().getData();
+                    employee_details.clear();
                     for(int i = 0; i < listed.size();i++){
                         String nam=  listed.get(i).getName();
                         String fkey = listed.get(i).getEmpPkey();

@@ -45,6 +45,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
+import retrofit2.HttpException;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -85,7 +86,7 @@ public class Leave_View_activity extends ActionBarActivity implements Connectivi
         leave_list= new ArrayList<Leave_data>();
         pd = new ProgressDialog(this,R.style.MyTheme);
         pd.setCancelable(false);
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         SharedPreferences pref = getApplicationContext().getSharedPreferences
                 ("MyPref", 0); 
                 SharedPreferences.Editor editor = pref.edit();
@@ -329,6 +330,8 @@ public class Leave_View_activity extends ActionBarActivity implements Connectivi
             return date_time;
 	}
         public void set_leave_data(String action,String user,String pkey){
+            // Set before the reply arrives, so a connectivity change meanwhile starts no second load.
+            count=1;
             Gson gson = new GsonBuilder()
             .setLenient()
             .create();
@@ -349,6 +352,10 @@ public class Leave_View_activity extends ActionBarActivity implements Connectivi
             call.enqueue(new Callback<Leave_view_list>() {
             @Override
             public void onResponse(Call<Leave_view_list> call, Response<Leave_view_list> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 pd.dismiss();
                 int success = response.body().getSuccess();
                 String message = response.body().getMessage();

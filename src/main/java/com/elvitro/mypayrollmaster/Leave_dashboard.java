@@ -35,6 +35,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
+import retrofit2.HttpException;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -86,7 +87,7 @@ public class Leave_dashboard extends ActionBarActivity implements ConnectivityRe
         swipeRefreshLayout.setOnRefreshListener(this);
         pd = new ProgressDialog(this, R.style.MyTheme);
         pd.setCancelable(false);
-        pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         type_view = (ListView) findViewById(R.id.type_list);
         order_list = new ArrayList<leave_type>();
@@ -112,6 +113,13 @@ public class Leave_dashboard extends ActionBarActivity implements ConnectivityRe
 
         // register connection status listener
         MyApplication.getInstance().setConnectivityListener(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Registered again in onResume; a finished screen is not kept as the listener.
+        MyApplication.getInstance().setConnectivityListener(null);
     }
 
     @Override
@@ -261,6 +269,10 @@ public class Leave_dashboard extends ActionBarActivity implements ConnectivityRe
         call.enqueue(new Callback<Leave_list>() {
             @Override
             public void onResponse(Call<Leave_list> call, Response<Leave_list> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 dash_itemses = response.body().getDash_itemses();
                 String success = response.body().getSuccess();

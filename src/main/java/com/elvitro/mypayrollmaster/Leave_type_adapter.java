@@ -23,7 +23,7 @@ public class Leave_type_adapter extends BaseAdapter {
     Context context;
     ArrayList<leave_type> leave_list;
     TextView leave_types, year, month;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     DataBase_Helper dataBase_helper;
     private int lastPosition = -1;
 
@@ -66,64 +66,64 @@ public class Leave_type_adapter extends BaseAdapter {
             Animation animation = AnimationUtils.loadAnimation(context, (position > lastPosition) ? R.anim.up_from_bottom:R.anim.down_from_top);
             convertView.startAnimation(animation);
             lastPosition = position;
-
-            leave_type leave = new leave_type();
-            leave = leave_list.get(position);
-            holder.leave_types.setText(leave.getType());
-            // The type's fkey travels on the view tag so both click handlers can read it.
-            holder.leave_types.setTag(leave.getFkey());
-            holder.year.setText(leave.getYear());
-
-            String year = leave.getYear();
-            holder.month.setText(leave.getMonth());
-            // Hide the apply button when both balances are negative or the yearly balance is empty
-            if (!leave.getMonth().equals("0") && !leave.getYear().equals("0") && !leave.getMonth().equals(null) && !leave.getYear().equals(null) && !leave.getMonth().equals("") && !leave.getYear().equals("")) {
-
-                double i = Double.parseDouble(leave.getMonth());
-                double j = Double.parseDouble(leave.getYear());
-
-                if (i < 0 && j < 0) {
-                    holder.add.setVisibility(View.GONE);
-                }
-            } else if (leave.getYear().equals("0") || leave.getYear().equals(null) || leave.getYear().equals("")) {
-                holder.add.setVisibility(View.GONE);
-            }
             convertView.setTag(holder);
-            // Final copy so the listeners reach this row's views.
-            final ViewHolder clickHolder = holder;
-            holder.add.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-
-                    // Passes the type fkey and the yearly balance text shown on the row to
-                    // Leave_Request.
-                    String fkey = clickHolder.leave_types.getTag().toString();
-                    String year1 = clickHolder.year.getText().toString();
-                    Intent intent = new Intent(context, Leave_Request.class);
-                    intent.putExtra("leave_fkey", fkey);
-                    intent.putExtra("year_balance",year1);
-                    context.startActivity(intent);
-                }
-            });
-            holder.list.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    String fkey = clickHolder.leave_types.getTag().toString();
-                    SharedPreferences pref = context.getSharedPreferences("salary_fkey", 0); // 0 - for private mode
-                    SharedPreferences.Editor edit = pref.edit();
-                    edit.putString("leave_fkey", fkey);
-                    // commit writes synchronously, so "leave_fkey" is stored before
-                    // Leave_View_activity starts.
-                    edit.commit();
-                    Intent intent = new Intent(context, Leave_View_activity.class);
-                    context.startActivity(intent);
-                }
-            });
-
         }
         else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // A recycled row is bound again to this position's type, balances and buttons.
+        leave_type leave = new leave_type();
+        leave = leave_list.get(position);
+        holder.leave_types.setText(leave.getType());
+        // The type's fkey travels on the view tag so both click handlers can read it.
+        holder.leave_types.setTag(leave.getFkey());
+        holder.year.setText(leave.getYear());
+
+        String year = leave.getYear();
+        holder.month.setText(leave.getMonth());
+        holder.add.setVisibility(View.VISIBLE);
+        // Hide the apply button when both balances are negative or the yearly balance is empty
+        if (leave.getMonth() != null && leave.getYear() != null && !leave.getMonth().equals("0") && !leave.getYear().equals("0") && !leave.getMonth().equals("") && !leave.getYear().equals("")) {
+
+            double i = Double.parseDouble(leave.getMonth());
+            double j = Double.parseDouble(leave.getYear());
+
+            if (i < 0 && j < 0) {
+                holder.add.setVisibility(View.GONE);
+            }
+        } else if (leave.getYear() == null || leave.getYear().equals("0") || leave.getYear().equals("")) {
+            holder.add.setVisibility(View.GONE);
+        }
+        // Final copy so the listeners reach this row's views.
+        final ViewHolder clickHolder = holder;
+        holder.add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Passes the type fkey and the yearly balance text shown on the row to
+                // Leave_Request.
+                String fkey = clickHolder.leave_types.getTag().toString();
+                String year1 = clickHolder.year.getText().toString();
+                Intent intent = new Intent(context, Leave_Request.class);
+                intent.putExtra("leave_fkey", fkey);
+                intent.putExtra("year_balance",year1);
+                context.startActivity(intent);
+            }
+        });
+        holder.list.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String fkey = clickHolder.leave_types.getTag().toString();
+                SharedPreferences pref = context.getSharedPreferences("salary_fkey", 0); // 0 - for private mode
+                SharedPreferences.Editor edit = pref.edit();
+                edit.putString("leave_fkey", fkey);
+                // commit writes synchronously, so "leave_fkey" is stored before
+                // Leave_View_activity starts.
+                edit.commit();
+                Intent intent = new Intent(context, Leave_View_activity.class);
+                context.startActivity(intent);
+            }
+        });
         return convertView;
     }
 

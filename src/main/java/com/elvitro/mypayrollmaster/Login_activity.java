@@ -46,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
+import retrofit2.HttpException;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -79,7 +80,7 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
         setContentView(R.layout.login);
         dbHelper = new DataBase_Helper(getApplicationContext());
         dialog = new ProgressDialog(Login_activity.this, R.style.MyTheme);
-        dialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setMessage("Please wait...");
         dialog.setCancelable(false);
         checkConnection();
@@ -536,7 +537,13 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
 
     public String imei() {
         tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String deviceId = tel.getDeviceId().toString();
+        // Without the phone-state permission, or on a device without telephony, no id is sent.
+        String deviceId = null;
+        try {
+            deviceId = tel.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         return deviceId;
     }
 
@@ -662,6 +669,10 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
         call.enqueue(new Callback<Result>() {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 dialog.dismiss();
                 if (response.body().getSuccess().equals("1")) {
                     String lkey = response.body().getData().getHistory_pkey();
@@ -696,6 +707,10 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
         call.enqueue(new Callback<Login_history>() {
             @Override
             public void onResponse(Call<Login_history> call, Response<Login_history> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 dialog.dismiss();
                 if (response.body().getSuccess().equals("1")) {
                     String ky = response.body().getData().getHistory_pkey();
@@ -731,6 +746,10 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
         call.enqueue(new Callback<ContactList>() {
             @Override
             public void onResponse(Call<ContactList> call, Response<ContactList> response) {
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 dialog.dismiss();
                 contactList = response.body().getContacts();
                 String success = response.body().getSuccess();

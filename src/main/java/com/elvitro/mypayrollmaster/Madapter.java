@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class Madapter extends BaseAdapter {
     Context context;
     ArrayList<Locations> empList;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private int lastPosition = -1;
 
     public Madapter(Context context, ArrayList<Locations> employeeList) {
@@ -54,7 +54,8 @@ public class Madapter extends BaseAdapter {
         md = empList.get(position);
 
         // A non-null accuracy marks the entry: time and accuracy on two lines, and all three texts
-        // in red. Otherwise the time is followed by a newline and a space.
+        // in red. Otherwise the time is followed by a newline and a space, in black also on a
+        // recycled row.
         if(md.getLoc_accuracy() != null) {
             empId.setText(md.getTime() + "\n" + md.getLoc_accuracy());
             empId.setTextColor(Color.RED);
@@ -65,8 +66,11 @@ public class Madapter extends BaseAdapter {
         }
         else{
             empId.setText(md.getTime() + "\n " );
+            empId.setTextColor(Color.BLACK);
             empName.setText(md.getLocation());
+            empName.setTextColor(Color.BLACK);
             stat.setText(md.getStatus());
+            stat.setTextColor(Color.BLACK);
         }
 
         // Rows at a higher position than the last animated one slide up from the bottom, the

@@ -116,6 +116,7 @@ public class Miss_action_service extends Service {
 
         }
          }
+        c.close();
     }
     private class miss_action extends AsyncTask<String, Void, String> {
         @Override
@@ -134,7 +135,9 @@ public class Miss_action_service extends Service {
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
                 urlc.connect();
-                if (urlc.getResponseCode() == 200) {
+                int code = urlc.getResponseCode();
+                urlc.disconnect();
+                if (code == 200) {
 
                     JSONObject json = new JSONObject();
                     json = jsonParser.makeHttpRequest(url_MyPayrollMaster, "POST", miss);

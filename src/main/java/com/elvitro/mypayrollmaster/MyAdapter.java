@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class MyAdapter extends BaseAdapter {
     Context context;
     ArrayList<Employee> empList;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private int lastPosition = -1;
 
     public MyAdapter(Context context, ArrayList<Employee> employeeList) {

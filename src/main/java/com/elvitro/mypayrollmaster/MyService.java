@@ -63,6 +63,8 @@ public class MyService extends Service {
             int ab = cursor.getCount();
             Cursor curv = dbHelper.getUpdateDetails();
             int ac = curv.getCount();
+            cursor.close();
+            curv.close();
             // Each start uploads one queue, in this priority: attendance, then locations, then
             // misses. After a location upload, onPostExecute chains close_task. After an
             // attendance upload nothing chains, so misses wait for a later start.
@@ -126,17 +128,21 @@ public class MyService extends Service {
             details1.add(new BasicNameValuePair("user_id", users));
             // The response switch matches this same key, "login_auditor".
             details1.add(new BasicNameValuePair("login_auditor", newtwo.toString()));
-            // data is shared with location_update_array. The task reads the field when it runs,
-            // not the execute argument.
+            // data is shared with location_update_array. The task keeps the field's value from
+            // when it is made, not the execute argument.
             data = details1;
             if (isInternetOn() == true) {
                 new Login_auditor().execute(data.toString());
             }
 
         }
+        cursor.close();
     }
 
     private class Login_auditor extends AsyncTask<String, Void, String> {
+        // The form this task was made for, kept before another upload sets data again.
+        private final List sent = data;
+
         @Override
         protected void onPreExecute() {
         }
@@ -153,10 +159,12 @@ public class MyService extends Service {
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
                 urlc.connect();
-                if (urlc.getResponseCode() == 200) {
+                int code = urlc.getResponseCode();
+                urlc.disconnect();
+                if (code == 200) {
 
                     JSONObject json = new JSONObject();
-                    json = jsonParser.makeHttpRequest(url_MyPayrollMaster, "POST", data);
+                    json = jsonParser.makeHttpRequest(url_MyPayrollMaster, "POST", sent);
                     JSONArray items = new JSONArray();
                     // Any value but 1 leaves the attendance rows unconfirmed.
                     int success = json.optInt(TAG_SUCCESS);
@@ -265,9 +273,13 @@ public class MyService extends Service {
                 new Update_location().execute(data.toString());
             }
         }
+        curv.close();
     }
 
     private class Update_location extends AsyncTask<String, Void, String> {
+        // The form this task was made for, kept before another upload sets data again.
+        private final List sent = data;
+
         @Override
         protected void onPreExecute() {
         }
@@ -283,10 +295,12 @@ public class MyService extends Service {
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
                 urlc.connect();
-                if (urlc.getResponseCode() == 200) {
+                int code = urlc.getResponseCode();
+                urlc.disconnect();
+                if (code == 200) {
 
                     JSONObject json = new JSONObject();
-                    json = jsonParser.makeHttpRequest(url_MyPayrollMaster, "POST", data);
+                    json = jsonParser.makeHttpRequest(url_MyPayrollMaster, "POST", sent);
                     JSONArray items = new JSONArray();
                     int success = json.optInt(TAG_SUCCESS);
                     // Any value but 1 leaves the location rows pending.
@@ -392,6 +406,7 @@ public class MyService extends Service {
 
             }
         }
+        c.close();
     }
     private class miss_action extends AsyncTask<String, Void, String> {
         @Override
@@ -409,7 +424,9 @@ public class MyService extends Service {
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
                 urlc.connect();
-                if (urlc.getResponseCode() == 200) {
+                int code = urlc.getResponseCode();
+                urlc.disconnect();
+                if (code == 200) {
 
                     JSONObject json = new JSONObject();
                     json = jsonParser.makeHttpRequest(url_MyPayrollMaster, "POST", miss);

@@ -41,12 +41,13 @@ public class NotificationView extends Activity {
             @Override
             public void onClick(View v) {
                 // Each tap creates a new Timer. A delay of 0 runs the task at once on the Timer's
-                // own thread, not the UI thread.
-                Timer timer = new Timer();
+                // own thread, not the UI thread, which the task then ends.
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
                         Notification("Ravi Menon (Android Developer)",
                                 "This is Message from Ravi Menon (Android Developer)");
+                        timer.cancel();
                     }
                 }, 0);
 
@@ -67,6 +68,9 @@ public class NotificationView extends Activity {
         Intent notificationIntent = new Intent(this, SplashScreen.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, 0);
+        myNotification.contentIntent = pendingIntent;
+        myNotification.extras.putString(Notification.EXTRA_TITLE, notificationTitle);
+        myNotification.extras.putString(Notification.EXTRA_TEXT, notificationMessage);
 
         // Fixed id 10001, so each new post replaces the previous notification instead of adding
         // another.

@@ -63,6 +63,7 @@ String com_2,pd,shusr,neo,login_flag;
 		if (cd != null && cd.moveToFirst()) {
 			login_flag = cd.getString(cd.getColumnIndex("reset_login_flag"));
 		}
+		cd.close();
 
 
 		old = (EditText) findViewById(R.id.new1);

@@ -46,6 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.HttpException;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -99,7 +100,7 @@ public class Payslip_Activity extends ActionBarActivity implements ConnectivityR
 		setContentView(R.layout.payslip_view);
 		pd = new ProgressDialog(this,R.style.MyTheme);
 		pd.setCancelable(false);
-		pd.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		list = (ListView) findViewById(R.id.adding);
 		deduct_list = (ListView) findViewById(R.id.deduction);
 		
@@ -394,6 +395,10 @@ private void Salary_slip_view(String action, String user_id,String month) {
 			@Override
 			public void onResponse(Call<Payslip_list> call,
 					Response<Payslip_list> response) {
+				if (response.body() == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 
 				pd.dismiss();
 				 summary =response.body().getSummary();
@@ -547,6 +552,10 @@ private void Salary_slip_view(String action, String user_id,String month) {
 
 		@Override
 			public void onResponse(Call<Month> call, Response<Month> response) {
+				if (response.body() == null) {
+					onFailure(call, new HttpException(response));
+					return;
+				}
 				pd.dismiss();
 				String succ = response.body().getSuccess();
 				List<Month_data> list =  response.body().getContacts(); 
@@ -613,7 +622,9 @@ private  class  Get_List_Month extends AsyncTask<String, Void, String> {
 			urlc.setRequestProperty("Connection", "close");
 			urlc.setConnectTimeout(1500);
 			urlc.connect();
-			if (urlc.getResponseCode() == 200) {
+			int code = urlc.getResponseCode();
+			urlc.disconnect();
+			if (code == 200) {
 				
 				json = jsonParser.makeHttpRequest(url_MyPayrollMaster, "POST", data);
 				

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class Payslip_Adapter  extends BaseAdapter {
     Context context;
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     ArrayList<Summary> summaryList;
     private int lastPosition =-1;
 

@@ -32,6 +32,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import retrofit2.HttpException;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -260,6 +261,7 @@ public class Update_Location extends Fragment implements SwipeRefreshLayout.OnRe
                     newtwo.toString()));
             Sync_update("updatelocation",users,jt);
         }
+        curv.close();
         // The list is redrawn from the database at once, before the upload answers. A successful
         // reply redraws it again.
         swipeRefreshLayout.setRefreshing(false);
@@ -293,6 +295,13 @@ public class Update_Location extends Fragment implements SwipeRefreshLayout.OnRe
         call.enqueue(new Callback<Update_Datum>() {
             @Override
             public void onResponse(Call<Update_Datum> call, Response<Update_Datum> response) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 String success=response.body().getSuccess();
                 String message =response.body().getMessage();
@@ -314,6 +323,9 @@ public class Update_Location extends Fragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onFailure(Call<Update_Datum> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(getActivity(),t.getMessage(),Toast.LENGTH_LONG).show();
             }

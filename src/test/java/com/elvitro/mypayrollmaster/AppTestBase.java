@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -34,6 +35,11 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,7 +85,7 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         String pid = System.getProperty("payroll.server.pid");
         if (pid != null) {
             ProcessHandle.of(Long.parseLong(pid)).ifPresent(p -> {
@@ -87,6 +93,34 @@ public abstract class AppTestBase {
                 p.onExit().join();
             });
         }
+        if (other != null) {
+            other.shutdown();
+            other = null;
+        }
+    }
+
+    private MockWebServer other;
+
+    /**
+     * Puts another server on the replacement's port: a call whose path ends with one of the given paths
+     * gets this status and the body after that path, every other call a 500 with no body.
+     */
+    protected MockWebServer serve(int status, String... pathsAndBodies) throws Exception {
+        stopServer();
+        other = new MockWebServer();
+        other.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                for (int i = 0; i < pathsAndBodies.length; i += 2) {
+                    if (request.getPath().endsWith(pathsAndBodies[i])) {
+                        return new MockResponse().setResponseCode(status).setBody(pathsAndBodies[i + 1]);
+                    }
+                }
+                return new MockResponse().setResponseCode(500);
+            }
+        });
+        other.start(InetAddress.getByName("127.0.0.1"), Integer.parseInt(System.getProperty("payroll.server.port")));
+        return other;
     }
 
     /** The app reads its addresses once, so the port is chosen once per run; the data is new each test. */

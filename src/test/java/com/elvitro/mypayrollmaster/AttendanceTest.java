@@ -19,7 +19,11 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import okhttp3.mockwebserver.MockWebServer;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -100,7 +104,7 @@ public class AttendanceTest extends AppTestBase {
         months.setSelection(EMP001_MONTHS - 5);
         waitFor(() -> days.getAdapter().getCount() == 30);
         assertEquals("2026-11-04| P|In: |04|09:00:00|Out: |04|18:30:00|Duration: |09:30|", rowText(days, 3));
-        assertTrue(rowText(days, 5).startsWith("2026-11-06| CL|"));
+        assertEquals("2026-11-06| CL|In: |00|00-00-00|Out: |00|00-00-00|Duration: |0|", rowText(days, 5));
         assertTrue(rowText(days, 7).startsWith("2026-11-08| WO|"));
 
         AlertDialog dialog = tapDay(days, 3);
@@ -108,6 +112,41 @@ public class AttendanceTest extends AppTestBase {
         ListView punches = (ListView) shadowOf(dialog).getView().findViewById(R.id.details);
         assertEquals(4, punches.getAdapter().getCount());
         assertEquals("2026-11-04 13:00:00|OUT|Client site, Cubbon Park, Bengaluru|", rowText(punches, 1));
+    }
+
+    @Test
+    public void monthlyTabShowsTimesItCannotReadAsNoPunchAndServerErrorsAsFailures() throws Exception {
+        Home_Activity home = loginToHome("EMP001", "pass123");
+        serve(200, "list_month", "{\"success\":\"1\",\"data\":[{\"month\":\"Dec-2026\"}]}", "detailattendance",
+                "{\"success\":\"1\",\"data\":[{\"att_date\":\"2026-12-01\",\"att_in_time\":\"09:30\",\"att_out_time\":\"\"}]}");
+        Detailed_attendance_log monthly = tab(openAttendance(home), 1, Detailed_attendance_log.class);
+        ListView days = list(monthly, R.id.attendace);
+        waitFor(() -> days.getAdapter() != null);
+        assertEquals("2026-12-01|In: |00|00-00-00|Out: |00|00-00-00|Duration: |0|", rowText(days, 0));
+
+        serve(500);
+        monthly.onRefresh();
+        waitFor(() -> ShadowToast.showedToast("HTTP 500 Server Error"));
+    }
+
+    @Test
+    public void visitsShowServerErrorsAndRepliesAfterTheScreenClosedAreDropped() throws Exception {
+        loginToHome("EMP001", "pass123");
+        ActivityController<Attendance_tab_view> screen = Robolectric.buildActivity(Attendance_tab_view.class).setup();
+        Detailed_attendance_log monthly = tab(screen.get(), 1, Detailed_attendance_log.class);
+        Update_Location visits = tab(screen.get(), 2, Update_Location.class);
+        waitFor(() -> list(visits, R.id.log).getAdapter() != null && list(monthly, R.id.attendace).getAdapter() != null);
+        new DataBase_Helper(app).locationUpdate("EMP001", "2026-12-17 10:00:00", null, "12.9716", "77.5946", "Gps", 12f,
+                "step in", "Acme", "Demo");
+        MockWebServer failing = serve(500);
+        visits.onRefresh();
+        waitFor(() -> ShadowToast.showedToast("HTTP 500 Server Error"));
+        visits.onRefresh();
+        monthly.onRefresh();
+        screen.pause().stop().destroy();
+        waitFor(() -> failing.getRequestCount() == 3);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test
@@ -139,6 +178,8 @@ public class AttendanceTest extends AppTestBase {
         assertEquals("2026-12-17 11:00:00|Low accuracy|step out|" + office + "|", rowText(list, 0));
         assertEquals(Color.RED, ((TextView) row(list, 0).findViewById(R.id.tv_emp_email)).getCurrentTextColor());
         assertEquals("2026-12-17 10:00:00| |step in|" + office + "|", rowText(list, 1));
+        View recycled = list.getAdapter().getView(1, row(list, 0), list);
+        assertEquals(Color.BLACK, ((TextView) recycled.findViewById(R.id.tv_emp_email)).getCurrentTextColor());
 
         db.locationUpdate("EMP001", "2026-12-17 12:00:00", "Acme Ltd, Indiranagar", "12.97", "77.64", "Gps", 20f,
                 "step in", "Acme", "Demo");

@@ -123,6 +123,33 @@ public class LeaveTest extends AppTestBase {
     }
 
     @Test
+    public void dashboardRowsShowTheirOwnTypeWhateverTheServerSends() throws Exception {
+        Leave_dashboard dash = openDashboard();
+        serve(200, "leave_items", "{\"success\":\"1\",\"message\":\"2 types\",\"data\":["
+                + "{\"item\":\"Casual Leave\",\"salary_head_item_pkey\":\"201\",\"yearly_balance\":\"0\","
+                + "\"monthly_balance\":null,\"leavestatus\":[{\"LEAVESTATUS\":\"Leave Exist\",\"leaveecount\":\"1\"}]},"
+                + "{\"item\":\"Sick Leave\",\"salary_head_item_pkey\":\"202\",\"yearly_balance\":\"8\","
+                + "\"monthly_balance\":\"0.67\",\"leavestatus\":[]}]}");
+        ListAdapter before = types(dash).getAdapter();
+        dash.onRefresh();
+        waitFor(() -> types(dash).getAdapter() != before);
+        View casual = row(types(dash), 0);
+        assertEquals(View.GONE, casual.findViewById(R.id.button2).getVisibility());
+        View recycled = types(dash).getAdapter().getView(1, casual, types(dash));
+        assertEquals("Sick Leave", text(recycled, R.id.type));
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.button2).getVisibility());
+        recycled.findViewById(R.id.button3).performClick();
+        assertEquals("202", app.getSharedPreferences("salary_fkey", 0).getString("leave_fkey", null));
+
+        serve(500);
+        started(dash, Leave_View_activity.class);
+        waitFor(() -> ShadowToast.showedToast("HTTP 500 Server Error"));
+        ShadowToast.reset();
+        dash.onRefresh();
+        waitFor(() -> ShadowToast.showedToast("HTTP 500 Server Error"));
+    }
+
+    @Test
     public void applyLeaveShowsStatusThenNewBalance() throws Exception {
         Leave_dashboard dash = openDashboard();
         View casual = row(types(dash), 0);
@@ -138,6 +165,14 @@ public class LeaveTest extends AppTestBase {
         pickPerson(form.findViewById(R.id.duties), "Rah");
         setText(form, R.id.reason, "Trip home");
         setText(form, R.id.contact, "9800000009");
+        serve(500);
+        form.findViewById(R.id.apply_leave).performClick();
+        waitFor(() -> ShadowToast.showedToast("HTTP 500 Server Error"));
+        ShadowToast.reset();
+        form.findViewById(R.id.button4).performClick();
+        waitFor(() -> ShadowToast.showedToast("HTTP 500 Server Error"));
+        stopServer();
+        startServer();
         AlertDialog status = sendForStatus(form.findViewById(R.id.apply_leave));
         assertTrue(screenText(status.getWindow().getDecorView()).contains("Casual Leave of 2 day(s) applied"));
         click(status, DialogInterface.BUTTON_POSITIVE);
@@ -157,6 +192,9 @@ public class LeaveTest extends AppTestBase {
         Leave_Request form = started(dash, Leave_Request.class);
         waitFor(() -> ((AutoCompleteTextView) form.findViewById(R.id.authorized)).getAdapter() != null);
         TextView from = (TextView) form.findViewById(R.id.f_date), to = (TextView) form.findViewById(R.id.t_date);
+        pickDate(to, 12, 3, YEAR);
+        assertEquals("12-03-" + YEAR, to.getText().toString());
+        to.setText("");
         tapForToast(form);
         assertEquals("Field Required", String.valueOf(from.getError()));
         pickDate(from, 10, 3, YEAR);

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -244,6 +245,44 @@ public class LoginTest extends AppTestBase {
         Intent store = shadowOf(view).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().contains("id=com.elvitro.mypayrollmaster"));
+        view.findViewById(R.id.noted).performClick();
+        waitFor(() -> shadowOf(manager).getNotification(10001) != null);
+        Intent splash = shadowOf(shadowOf(manager).getNotification(10001).contentIntent).getSavedIntent();
+        assertEquals(SplashScreen.class.getName(), splash.getComponent().getClassName());
+    }
+
+    @Test
+    public void serverErrorRepliesShowAsFailedCalls() throws Exception {
+        Login_activity again = logout(loginToHome("EMP001", "pass123"));
+        serve(500);
+        typeLogin(again, "EMP001", "pass123");
+        waitFor(() -> ShadowToast.showedToast("Slow Internet Connection"));
+        new DataBase_Helper(app).delete_credentials();
+        typeLogin(newLogin(), "EMP001", "pass123");
+        waitFor(() -> ShadowToast.showedToast("HTTP 500 Server Error"));
+        serve(200, "access", "{\"success\":\"1\",\"message\":\"Welcome\",\"data\":{\"history_pkey\":\"1\","
+                + "\"user_id\":\"EMP001\",\"firstname\":\"Arjun\",\"lastname\":\"Menon\",\"punch_type\":\"M\"}}");
+        ShadowToast.reset();
+        typeLogin(newLogin(), "EMP001", "pass123");
+        waitFor(() -> ShadowToast.showedToast("Slow Internet Connection"));
+        ShadowToast.reset();
+        app.getSharedPreferences("version", 0).edit().clear().commit();
+        Robolectric.buildActivity(Home_Activity.class).setup();
+        waitFor(() -> ShadowToast.showedToast("HTTP 500 Server Error"));
+    }
+
+    @Test
+    public void firstLoginOnAWifiOnlyPhoneWithoutPhoneStatePermission() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        loginToHome("EMP001", "pass123");
+        waitFor(() -> app.getSharedPreferences("version", 0).getString("tocken", null) != null);
+        assertEquals("EMP001", one("SELECT user_id FROM mob_user_credentials"));
     }
 
     @Test

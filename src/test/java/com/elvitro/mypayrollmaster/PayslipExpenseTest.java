@@ -86,6 +86,22 @@ public class PayslipExpenseTest extends AppTestBase {
     }
 
     @Test
+    public void payslipServerErrorsShowAsFailedCalls() throws Exception {
+        Home_Activity home = loginToHome("EMP001", "pass123");
+        home.findViewById(R.id.payslip).performClick();
+        Payslip_Activity slip = started(home, Payslip_Activity.class);
+        Spinner months = (Spinner) slip.findViewById(R.id.months);
+        waitFor(() -> months.getCount() > 1 && !slip.pd.isShowing());
+        serve(500);
+        months.setSelection(1);
+        waitFor(() -> ShadowToast.showedToast("HTTP 500 Server Error"));
+        ShadowToast.reset();
+        home.findViewById(R.id.payslip).performClick();
+        started(home, Payslip_Activity.class);
+        waitFor(() -> ShadowToast.showedToast("HTTP 500 Server Error"));
+    }
+
+    @Test
     public void upArrowLeadsFromPayslipToHome() {
         Home_Activity home = loginToHome("EMP001", "pass123");
         home.findViewById(R.id.payslip).performClick();

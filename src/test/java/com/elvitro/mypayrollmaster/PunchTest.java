@@ -139,6 +139,24 @@ public class PunchTest extends AppTestBase {
     }
 
     @Test
+    public void aServerErrorKeepsThePunchScreenAndAnEmptyHistoryLeavesTheLabelEmpty() throws Exception {
+        Home_Activity home = loginToHome("EMP001", "pass123");
+        CheckOut_Activity failed = openPunch(home);
+        serve(500);
+        failed.findViewById(R.id.chkout).performClick();
+        waitFor(() -> ShadowToast.showedToast("HTTP 500 Server Error"));
+        assertFalse(failed.isFinishing());
+
+        serve(200, "last_punch", "{\"success\":\"1\",\"message\":\"No punches\",\"data\":[]}");
+        home.findViewById(R.id.in_out).performClick();
+        CheckOut_Activity punch = started(home, CheckOut_Activity.class);
+        ListView log = (ListView) punch.findViewById(R.id.log);
+        waitFor(() -> log.getAdapter() != null);
+        assertEquals(0, log.getAdapter().getCount());
+        assertEquals("", text(punch, R.id.status));
+    }
+
+    @Test
     public void punchScreenShowsTheServersAddressElseTheDevicesGeocoder() {
         Home_Activity home = loginToHome("EMP001", "pass123");
         CheckOut_Activity punch = openPunch(home);
