@@ -21,7 +21,7 @@ public interface APIService {
 
     @FormUrlEncoded
     @POST("leave_items")
-    Call<Leave_list> getLesve(
+    Call<Leave_list> getLeave(
         @Field("action") String action,
         @Field("user_id") String user_id
 
@@ -212,7 +212,7 @@ public interface APIService {
 
     @FormUrlEncoded
     @POST("listbranches")
-    Call<ContactList> getMyJSON(
+    Call<ContactList> getBranches(
             @Field("action") String action,
 
             @Field("user_id") String user_id

@@ -182,11 +182,11 @@ public class Async_Branch extends AsyncTask<String, Void, String> {
 
         switch (action){
             case "payroll":
-                activity2.handleXXX();
+                activity2.dismissProgress();
                 break;
             case "listbranches_login":
 
-                activity.handleXXX();
+                activity.dismissProgress();
                 break;
         }
     }

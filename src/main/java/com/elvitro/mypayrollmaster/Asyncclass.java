@@ -153,13 +153,13 @@ public class Asyncclass extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
 
-        // 1 calls handleXXX, 0 passes the server message to stop_pdialogue, and anything else
+        // 1 calls dismissProgress, 0 passes the server message to stop_pdialogue, and anything else
         // reports a slow connection.
         if (success==1){
             switch (action) {
                 case "change_password":
 
-                    activity3.handleXXX();
+                    activity3.dismissProgress();
 
                     break;
             }

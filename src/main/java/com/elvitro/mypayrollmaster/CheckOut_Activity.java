@@ -395,7 +395,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
 
     /**
      * Saves a punch locally and then uploads every stored punch. Punch type "O" allows the punch
-     * only when db.Test1 returns less than 100 for the current coordinates. "M" records the punch
+     * only when db.distance_to_branch returns less than 100 for the current coordinates. "M" records the punch
      * wherever the user is. For any other type nothing is saved or sent. The lat and lng fields
      * must already hold the chosen fix before this is called.
      */
@@ -404,7 +404,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
         lngText = String.valueOf(lng);
         if (type.equals("O")) {
             // A rejected punch is neither written nor uploaded; it is only reported in a toast.
-            if (db.Test1(lat, lng) < 100)//Checking geo location
+            if (db.distance_to_branch(lat, lng) < 100)//Checking geo location
             {
                 latText = String.valueOf(lat);
                 lngText = String.valueOf(lng);
@@ -1005,7 +1005,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
                     // Each pass overwrites punch_status, so only the final element of the server's
                     // list counts.
                     for (int i = 0; i < list1.size(); i++) {
-                        punch_status = list1.get(i).getName();
+                        punch_status = list1.get(i).getIn_out();
                     }
                     list.setVisibility(View.VISIBLE);
                     net.setVisibility(View.GONE);

@@ -385,9 +385,9 @@ public String get_year_balance(String type){
                 dash_items leave = new dash_items();
                 leave = selList.get(i);
                 ContentValues values = new ContentValues();
-                values.put(COLUMN_SALARY_HEAD_FKEY, leave.getCompany_code());
+                values.put(COLUMN_SALARY_HEAD_FKEY, leave.getSalary_head_item_pkey());
                 values.put(COLUMN_LEAVE_TYPE, leave.getItem());
-                values.put(COLUMN_YEAR_BALANCE, leave.getBranch_code());
+                values.put(COLUMN_YEAR_BALANCE, leave.getYearly_balance());
                 values.put(COLUMN_MONTH_BALANCE, leave.getMonthly_balance());
                 db.insert(TABLE_LEAVE_TYPE, null, values);
             }
@@ -919,7 +919,7 @@ public String get_year_balance(String type){
 	}
 
 	// Distance to the first stored branch
-	public float Test1(double lat2,double lng2)
+	public float distance_to_branch(double lat2,double lng2)
 	{
 		float dist = 0;
 		db = this.getReadableDatabase();
@@ -1045,7 +1045,7 @@ public String get_year_balance(String type){
         return cursor;
     }
 
-	public Cursor gteall(){
+	public Cursor getAll(){
 		db=this.getWritableDatabase();
 		String sql=" select strftime('%Y-%m-%d', time_check) as  t_date ,time_check,in_out,location from "
 				+ TABLE_LOGIN_AUDITOR + " order by 2,3"  ;
@@ -1082,7 +1082,7 @@ public String get_year_balance(String type){
 			  if(Float.valueOf(accuracy) > 100){
 				  emp.setLoc_accuracy("Low accuracy");
 			  }
-			  emp.setName(in_out);
+			  emp.setIn_out(in_out);
 			  emp.setLocation(location);
 			  employees.add(emp);
 				
@@ -1107,7 +1107,7 @@ public String get_year_balance(String type){
 				Employee emp = new Employee();
 				emp.setTime(time);
 					emp.setLoc_accuracy(" ");
-				emp.setName(in_out);
+				emp.setIn_out(in_out);
 				emp.setLocation(location);
 				employees.add(emp);
 

@@ -21,7 +21,7 @@ public class Employee{
         this.time_check = time_check;
     }
 
-    public void setName(String in_out) {
+    public void setIn_out(String in_out) {
         this.in_out= in_out;
     }
 
@@ -32,7 +32,7 @@ public class Employee{
 
     public String getTime() { return time_check ; }
 
-    public String getName() {
+    public String getIn_out() {
         return in_out;
     }
 

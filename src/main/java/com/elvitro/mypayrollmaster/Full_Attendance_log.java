@@ -145,7 +145,7 @@ public class Full_Attendance_log extends Fragment implements SwipeRefreshLayout.
                     dbHelper.delete_attendance_data();
                     for (int i = 0; i < data_list.size(); i++) {
                         Employee emp = data_list.get(i);
-                        dbHelper.temp_auditor(Integer.toString(i), emp.getTime(), emp.getName(), emp.getLocation());
+                        dbHelper.temp_auditor(Integer.toString(i), emp.getTime(), emp.getIn_out(), emp.getLocation());
                     }
                     employeeList = dbHelper.get_temp_Auditorgridview();
                     adapter = new MyAdapter(getActivity(), employeeList);

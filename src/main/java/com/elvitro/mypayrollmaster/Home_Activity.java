@@ -1128,7 +1128,7 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
             }
         });
     }
-    public void handleXXX()
+    public void dismissProgress()
     {
         dialog.dismiss();
     }
@@ -1173,7 +1173,7 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         final APIService service = retrofit.create(APIService.class);
-        Call<ContactList> call = service.getMyJSON("listbranches", user);
+        Call<ContactList> call = service.getBranches("listbranches", user);
         call.enqueue(new retrofit2.Callback<ContactList>() {
             @Override
             public void onResponse(Call<ContactList> call, Response<ContactList> response) {

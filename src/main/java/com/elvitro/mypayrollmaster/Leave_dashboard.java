@@ -265,7 +265,7 @@ public class Leave_dashboard extends ActionBarActivity implements ConnectivityRe
         Retrofit retrofit = new Retrofit.Builder().baseUrl(APIUrl.BASE_URL).client(okHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).build();
         APIService service = retrofit.create(APIService.class);
         //Call the API
-        Call<Leave_list> call = service.getLesve(action,user);
+        Call<Leave_list> call = service.getLeave(action,user);
         call.enqueue(new Callback<Leave_list>() {
             @Override
             public void onResponse(Call<Leave_list> call, Response<Leave_list> response) {
@@ -281,16 +281,16 @@ public class Leave_dashboard extends ActionBarActivity implements ConnectivityRe
                 String status,count;
                 ArrayList<Leave_status> stat;
                 // Order matters: types are stored first, then each type's status counts are
-                // written against its company code, and only then is the list rebuilt from the
+                // written against its salary head item key, and only then is the list rebuilt from the
                 // database.
                 if(success.equals("1")){
                     dataBase_helper.addLeave_type(dash_itemses);
 
                     for (int i = 0; i < dash_itemses.size(); i++) {
-                        pkey = dash_itemses.get(i).getCompany_code();
+                        pkey = dash_itemses.get(i).getSalary_head_item_pkey();
                         // The status counts for type i are taken from the same index of the
                         // response body.
-                        stat = response.body().getDash_itemses().get(i).getAddress();
+                        stat = response.body().getDash_itemses().get(i).getStatuses();
                         for(int j = 0;j<stat.size();j++)
                         {
                             status = stat.get(j).getLEAVESTATUS();

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model for a reply carrying only success and message. setId writes success and setName
+ * Gson model for a reply carrying only success and message. setSuccess writes success and setMessage
  * writes message.
  */
 public class Leave_edit_list {
@@ -20,7 +20,7 @@ public class Leave_edit_list {
         return success;
     }
 
-    public void setId(String success) {
+    public void setSuccess(String success) {
         this.success = success;
     }
 
@@ -28,7 +28,7 @@ public class Leave_edit_list {
         return message;
     }
 
-    public void setName(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 }

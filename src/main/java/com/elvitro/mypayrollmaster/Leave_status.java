@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * One status count for a leave type, read from "LEAVESTATUS" and "leaveecount". Leave_dashboard
- * stores each pair by the type's company code.
+ * stores each pair by the type's salary head item key.
  */
 public class Leave_status {
     @SerializedName("LEAVESTATUS")

@@ -566,7 +566,7 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
         return random_string;
     }
 
-    public void handleXXX() {
+    public void dismissProgress() {
         dialog.dismiss();
     }
 
@@ -742,7 +742,7 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         APIService getResponse = retrofit.create(APIService.class);
-        Call<ContactList> call = getResponse.getMyJSON("listbranches", user);
+        Call<ContactList> call = getResponse.getBranches("listbranches", user);
         call.enqueue(new Callback<ContactList>() {
             @Override
             public void onResponse(Call<ContactList> call, Response<ContactList> response) {

@@ -36,7 +36,7 @@ public class Month {
      * @param success
      * The success value
      */
-    public void setId(String success) {
+    public void setSuccess(String success) {
         this.success = success;
     }
 
@@ -54,7 +54,7 @@ public class Month {
      * @param message
      * The message
      */
-    public void setName(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 

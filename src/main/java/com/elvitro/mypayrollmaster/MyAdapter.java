@@ -56,7 +56,7 @@ public class MyAdapter extends BaseAdapter {
         if("Low accuracy".equals(md.getLoc_accuracy())) {
             time.setText(md.getTime() + "\n" + md.getLoc_accuracy());
             time.setTextColor(Color.RED);
-            in_out.setText(md.getName());
+            in_out.setText(md.getIn_out());
             in_out.setTextColor(Color.RED);
             location.setText(md.getLocation());
             location.setTextColor(Color.RED);
@@ -64,7 +64,7 @@ public class MyAdapter extends BaseAdapter {
         else{
             time.setText(md.getTime());
             time.setTextColor(Color.BLACK);
-            in_out.setText(md.getName());
+            in_out.setText(md.getIn_out());
             in_out.setTextColor(Color.BLACK);
             location.setText(md.getLocation());
             location.setTextColor(Color.BLACK);

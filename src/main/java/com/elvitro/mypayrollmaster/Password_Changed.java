@@ -305,7 +305,7 @@ String com_2,pd,shusr,neo,login_flag;
 		alertDialog.show();
 	}
 
-	public void handleXXX() {
+	public void dismissProgress() {
 		pDialog.dismiss();
 	}
 

@@ -24,7 +24,7 @@ public class dash_items {
     private String salary_head_item_pkey;
     /**
      * Starts as an empty list, so a missing "leavestatus" key leaves it empty. An explicit JSON
-     * null or setAddress(null) makes it null.
+     * null or setStatuses(null) makes it null.
      */
     @SerializedName("leavestatus")
     @Expose
@@ -38,19 +38,19 @@ public class dash_items {
         this.item = item;
     }
 
-    public String getCompany_code() {
+    public String getSalary_head_item_pkey() {
         return salary_head_item_pkey;
     }
 
-    public void setCompany_code(String salary_head_item_pkey) {
+    public void setSalary_head_item_pkey(String salary_head_item_pkey) {
         this.salary_head_item_pkey = salary_head_item_pkey;
     }
 
-    public String getBranch_code() {
+    public String getYearly_balance() {
         return yearly_balance;
     }
 
-    public void setBranch_code(String yearly_balance) {
+    public void setYearly_balance(String yearly_balance) {
         this.yearly_balance = yearly_balance;
     }
 
@@ -62,14 +62,14 @@ public class dash_items {
         this.monthly_balance = monthly_balance;
     }
 
-    public ArrayList<Leave_status> getAddress() {
+    public ArrayList<Leave_status> getStatuses() {
         return statuses;
     }
 
     /**
-     * Stores the given list itself, so later changes by the caller show through getAddress().
+     * Stores the given list itself, so later changes by the caller show through getStatuses().
      */
-    public void setAddress(ArrayList<Leave_status> statuses) {
+    public void setStatuses(ArrayList<Leave_status> statuses) {
         this.statuses = statuses;
     }
 
