@@ -30,8 +30,8 @@ public class Async_Branch extends AsyncTask<String, Void, String> {
     private Context context;
     private Exception exceptionToBeThrown;
     protected String action;
-    private Home_Activity activity2;
-    private Login_activity activity;
+    private Home_Activity homeActivity;
+    private Login_activity loginActivity;
     /**
      * 1 means the server reported success and 0 means it reported failure with a message. The
      * starting value 2 stays whenever no reply was parsed.
@@ -44,12 +44,12 @@ public class Async_Branch extends AsyncTask<String, Void, String> {
     private static final String TAG_SUCCESS = "success";
     private ProgressDialog pDialog;
     public Async_Branch(Home_Activity activity) {
-        this.activity2 = activity;
+        this.homeActivity = activity;
 
     }
     public  Async_Branch(Login_activity activity){
 
-        this.activity= activity;
+        this.loginActivity= activity;
     }
 
     /**
@@ -78,7 +78,7 @@ public class Async_Branch extends AsyncTask<String, Void, String> {
             urlc.connect();
             int code = urlc.getResponseCode();
             urlc.disconnect();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 JSONObject json = jsonParser.makeHttpRequest(url_MyPayrollMaster,"POST",data);
                 Log.d("data4", json.toString());
                 // store  JSON response into key-value
@@ -115,7 +115,7 @@ public class Async_Branch extends AsyncTask<String, Void, String> {
                                 String status = jsonObject.optString("status").toString();
                                 String deleted = jsonObject.optString("deleted").toString();
                                 // This is called on the background thread, once per branch row.
-                                activity.update_branches(company_code,br_code,br_name,address,city,state,pincode,latitude,longitude,status,deleted);
+                                loginActivity.update_branches(company_code,br_code,br_name,address,city,state,pincode,latitude,longitude,status,deleted);
                             }
 
                             break;
@@ -137,7 +137,7 @@ public class Async_Branch extends AsyncTask<String, Void, String> {
                                 String status = jsonObject.optString("status").toString();
                                 String deleted = jsonObject.optString("deleted").toString();
 
-                                activity2.update_branches(company_code,br_code,br_name,address,city,state,pincode,latitude,longitude,status,deleted);
+                                homeActivity.update_branches(company_code,br_code,br_name,address,city,state,pincode,latitude,longitude,status,deleted);
                             }
 
                             break;
@@ -154,12 +154,12 @@ public class Async_Branch extends AsyncTask<String, Void, String> {
 
             } else {
 
-                // The toast is posted through activity2, so only a task built with the Home_Activity
+                // The toast is posted through homeActivity, so only a task built with the Home_Activity
                 // constructor posts it. success stays 2 here.
-                if (activity2 != null) this.activity2.runOnUiThread(new Runnable() {
+                if (homeActivity != null) this.homeActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(Async_Branch.this.activity2, "Slow Internet Connection", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Async_Branch.this.homeActivity, "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -182,11 +182,11 @@ public class Async_Branch extends AsyncTask<String, Void, String> {
 
         switch (action){
             case "payroll":
-                activity2.dismissProgress();
+                homeActivity.dismissProgress();
                 break;
             case "listbranches_login":
 
-                activity.dismissProgress();
+                loginActivity.dismissProgress();
                 break;
         }
     }
@@ -203,28 +203,28 @@ public class Async_Branch extends AsyncTask<String, Void, String> {
 
             case  "payroll":
                 if (success==1){
-                    activity2.runOnUiThread(new Runnable() {
+                    homeActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            activity2.branch_success();
+                            homeActivity.branch_success();
                         }
                     });
                 }
                 else if ( success == 0){
-                    activity2.runOnUiThread(new Runnable() {
+                    homeActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
-                            activity2.brach_fail(messages);
+                            homeActivity.brach_fail(messages);
 
                         }
                     });
                 }else {
-                    activity2.runOnUiThread(new Runnable() {
+                    homeActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
 
-                            activity2.brach_fail("Slow Internet Connection");
+                            homeActivity.brach_fail("Slow Internet Connection");
                         }
                     });
                 }
@@ -234,23 +234,23 @@ public class Async_Branch extends AsyncTask<String, Void, String> {
             case "listbranches_login":
                 if (success==1){
 
-                    activity.runOnUiThread(new Runnable()
+                    loginActivity.runOnUiThread(new Runnable()
                     {
                         @Override
                         public void run()
                         {
-                            activity.goto_home();
+                            loginActivity.goto_home();
                         }
                     });
                 }else if ( success == 0){
                     // messages is " " unless the server sent a message, so the toast may be blank.
-                    Toast.makeText(activity, messages, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(loginActivity, messages, Toast.LENGTH_SHORT).show();
 
                 }else {
-                    activity.runOnUiThread(new Runnable() {
+                    loginActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(activity, "Slow Internet Connection", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(loginActivity, "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -265,20 +265,20 @@ public class Async_Branch extends AsyncTask<String, Void, String> {
         }
     }
     /**
-     * This goes through activity, so it only works on a task built with the Login_activity
+     * This goes through loginActivity, so it only works on a task built with the Login_activity
      * constructor.
      */
     protected void showMessage(final String message)
     {
 
-        this.activity.runOnUiThread(new Runnable()
+        this.loginActivity.runOnUiThread(new Runnable()
         {
             @Override
 
 
             public void run()
             {
-                Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+                Toast.makeText(loginActivity, message, Toast.LENGTH_LONG).show();
             }
 
         });

@@ -24,9 +24,9 @@ public class Asyncclass extends AsyncTask<String, Void, String> {
     private Context context;
     private Exception exceptionToBeThrown;
     protected String action;
-    private Home_Activity activity4;
-    private Login_activity activity2;
-    private Password_Changed activity3;
+    private Home_Activity homeActivity;
+    private Login_activity loginActivity;
+    private Password_Changed passwordActivity;
     /**
      * Codes are the same as in Async_Branch: 1 for success, 0 for a server failure, and 2 if no
      * reply was parsed.
@@ -39,16 +39,16 @@ public class Asyncclass extends AsyncTask<String, Void, String> {
     private static final String TAG_SUCCESS = "success";
     private ProgressDialog pDialog;
     public Asyncclass(Home_Activity activity) {
-        this.activity4 = activity;
+        this.homeActivity = activity;
 
     }
     public  Asyncclass(Login_activity activity){
 
-        this.activity2= activity;
+        this.loginActivity= activity;
     }
     public Asyncclass(Password_Changed activity){
 
-        this.activity3 = activity;
+        this.passwordActivity = activity;
     }
 
 
@@ -75,24 +75,24 @@ public class Asyncclass extends AsyncTask<String, Void, String> {
             urlc.connect();
             int code = urlc.getResponseCode();
             urlc.disconnect();
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                  json = jsonParser.makeHttpRequest(url_MyPayrollMaster,"POST",data);
                 // store  JSON response into key-value
                 success = json.getInt(TAG_SUCCESS);
                 JSONObject data1 = new JSONObject();
                 if (success == 1) {
                     JSONObject data=new JSONObject();
-                    // A reply without a "data" object keeps the empty one, so success(pas) still
+                    // A reply without a "data" object keeps the empty one, so success(password) still
                     // runs for the password the server accepted.
                     if (json.has("data")) data=json.getJSONObject("data");
                     switch (action){
                         case "change_password":
 
-                            String   pas = data.optString("password");
+                            String   password = data.optString("password");
 
                             // This is called on the background thread with the password returned
                             // by the server.
-                            activity3.success(pas);
+                            passwordActivity.success(password);
                             break;
 
 
@@ -113,10 +113,10 @@ public class Asyncclass extends AsyncTask<String, Void, String> {
                 switch (action) {
 
                     case "change_password":
-                        activity3.runOnUiThread(new Runnable() {
+                        passwordActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(activity3, "Slow Internet Connection", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(passwordActivity, "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                             }
                         });
 
@@ -142,7 +142,7 @@ public class Asyncclass extends AsyncTask<String, Void, String> {
             case "change_password":
 
 
-                activity3.timeout();
+                passwordActivity.timeout();
                 break;
         }
     }
@@ -159,7 +159,7 @@ public class Asyncclass extends AsyncTask<String, Void, String> {
             switch (action) {
                 case "change_password":
 
-                    activity3.dismissProgress();
+                    passwordActivity.dismissProgress();
 
                     break;
             }
@@ -170,10 +170,10 @@ public class Asyncclass extends AsyncTask<String, Void, String> {
             switch (action) {
                 case "change_password":
 
-                    activity3.runOnUiThread(new Runnable() {
+                    passwordActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            activity3.stop_pdialogue(msgs);
+                            passwordActivity.stop_pdialogue(msgs);
                         }
                     });
 
@@ -186,10 +186,10 @@ public class Asyncclass extends AsyncTask<String, Void, String> {
             switch (action) {
 
                 case "change_password":
-                    activity3.runOnUiThread(new Runnable() {
+                    passwordActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(activity3, "Slow Internet Connection", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(passwordActivity, "Slow Internet Connection", Toast.LENGTH_SHORT).show();
                         }
                     });
 

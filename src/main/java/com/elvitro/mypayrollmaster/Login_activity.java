@@ -55,17 +55,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class Login_activity extends RuntimePermissionsActivity implements ConnectivityReceiver.ConnectivityReceiverListener {
     DataBase_Helper dbHelper;
-    EditText usd, psd, scre;
-    Button logit;
+    EditText userIdInput, passwordInput, securityCodeInput;
+    Button loginButton;
     ProgressDialog dialog;
-    String lck, flag, security, fileName = null;
-    TextView logloc, tt, forgot;
+    String locked, flag, security, fileName = null;
+    TextView logloc, securityCodeText, forgot;
     LinearLayout wait;
-    String imi, time, result, p_word, u_id, shusr, shpas, status, check_time, login_flag;
+    String deviceImei, time, loginLocation, p_word, u_id, savedUserId, savedPassword, status, check_time, login_flag;
     String latitude, longitude;
     TelephonyManager tel;
     Random myRandom;
-    int invalid, versionNumber;
+    int invalidLoginCount, versionNumber;
     private ArrayList<Contact> contactList;
     private ArrayList<Update_branch.Data> branches;
     private Boolean exit = false;
@@ -107,42 +107,42 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
             myMethod();
         logloc = (TextView) findViewById(R.id.log45);
         wait = (LinearLayout) findViewById(R.id.logedin);
-        usd = (EditText) findViewById(R.id.lg1);
-        psd = (EditText) findViewById(R.id.lg2);
-        tt = (TextView) findViewById(R.id.lg4);
+        userIdInput = (EditText) findViewById(R.id.lg1);
+        passwordInput = (EditText) findViewById(R.id.lg2);
+        securityCodeText = (TextView) findViewById(R.id.lg4);
         forgot = (TextView) findViewById(R.id.lg7);
-        scre = (EditText) findViewById(R.id.lg5);
+        securityCodeInput = (EditText) findViewById(R.id.lg5);
         security = randmstring();
-        tt.setText(security);
+        securityCodeText.setText(security);
         forgot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showforgottDialogue();
             }
         });
-        logit = (Button) findViewById(R.id.lg3);
-        logit.setOnClickListener(new View.OnClickListener() {
+        loginButton = (Button) findViewById(R.id.lg3);
+        loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (usd.getText().toString().length() == 0) {
-                    usd.setError("Id is required!");
+                if (userIdInput.getText().toString().length() == 0) {
+                    userIdInput.setError("Id is required!");
                 } else {
-                    usd.setError(null);
+                    userIdInput.setError(null);
                 }
-                if (psd.getText().toString().length() == 0) {
-                    psd.setError("Password is required!");
+                if (passwordInput.getText().toString().length() == 0) {
+                    passwordInput.setError("Password is required!");
                 } else {
-                    psd.setError(null);
+                    passwordInput.setError(null);
                 }
-                String code = scre.getText().toString();
-                if ((usd.getText().toString().length() != 0) && (psd.getText().toString().length() != 0))
+                String code = securityCodeInput.getText().toString();
+                if ((userIdInput.getText().toString().length() != 0) && (passwordInput.getText().toString().length() != 0))
                     if (code.equals(security)) {
                         Login_data();
                     } else {
-                        scre.setError("Code Mismatch");
-                        scre.setText("");
-                        usd.setText("");
-                        psd.setText("");
+                        securityCodeInput.setError("Code Mismatch");
+                        securityCodeInput.setText("");
+                        userIdInput.setText("");
+                        passwordInput.setText("");
                     }
             }
         });
@@ -188,7 +188,7 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
     protected void onResume() {
         super.onResume();
         // register connection status listener
-        MyApplication.getInstance().setConnectivityListener((ConnectivityReceiver.ConnectivityReceiverListener) this);
+        MyApplication.getInstance().setConnectivityListener(this);
     }
 
     /**
@@ -227,32 +227,32 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
     }
 
     public void Login_data() {
-        String id = usd.getText().toString();
+        String id = userIdInput.getText().toString();
         if (id == null) {
             Toast.makeText(Login_activity.this, "Error-01", Toast.LENGTH_SHORT).show();
         }
         u_id = id.toUpperCase();
-        p_word = psd.getText().toString();
+        p_word = passwordInput.getText().toString();
         if (dbHelper.check()) {
             Cursor cursor = dbHelper.validate();
             if (cursor.moveToFirst()) {
-                invalid = cursor.getInt(cursor.getColumnIndex("invalid_login"));
-                lck = cursor.getString(cursor.getColumnIndex("locked"));
+                invalidLoginCount = cursor.getInt(cursor.getColumnIndex("invalid_login"));
+                locked = cursor.getString(cursor.getColumnIndex("locked"));
             }
-            if ("Y".equals(lck)) {
+            if ("Y".equals(locked)) {
                 reset_login();
 
-                usd.setText("");
-                psd.setText("");
-                scre.setText("");
+                userIdInput.setText("");
+                passwordInput.setText("");
+                securityCodeInput.setText("");
                 Toast.makeText(this, "Your locked. Contact administrator", Toast.LENGTH_SHORT).show();
             } else {
                 Cursor cd = dbHelper.Punch_type();
                 if (cd != null && cd.moveToFirst()) {
                     login_flag = cd.getString(cd.getColumnIndex("reset_login_flag"));
                 }
-                boolean get = dbHelper.getLogin(u_id, p_word);
-                if (get) {
+                boolean credentialsMatch = dbHelper.getLogin(u_id, p_word);
+                if (credentialsMatch) {
                     dbHelper.insert_miss_action("login", time(), u_id);
                     SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
@@ -262,12 +262,12 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
                     int valid = 0;
                     String lock = "N";
                     dbHelper.user_validation(lock, valid);
-                    dbHelper.addhistory(u_id, "LOGIN", time(), "0", "0", result, null);
+                    dbHelper.addhistory(u_id, "LOGIN", time(), "0", "0", loginLocation, null);
                     if (isInternetOn()) {
                         updateloginserver();
                     } else {
-                        Intent webs = new Intent(this, Home_Activity.class);
-                        startActivity(webs);
+                        Intent homeIntent = new Intent(this, Home_Activity.class);
+                        startActivity(homeIntent);
                         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                         finish();
                     }
@@ -276,11 +276,10 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
                 }
             }
         } else {
-            imi = imei();
+            deviceImei = imei();
             time = time();
             isInternetOn();
-            boolean eg = isInternetOn();
-            if (eg == true) {
+            if (isInternetOn()) {
                 flag = "false";
                 int invalidLogin = 0;
                 String lockedFlag = null;
@@ -292,11 +291,10 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
     }
 
     public void reset_login() {
-        boolean fd = dbHelper.reset(u_id);
-        if (fd) {
+        boolean userExists = dbHelper.reset(u_id);
+        if (userExists) {
             isInternetOn();
-            boolean eg = isInternetOn();
-            if (eg == true) {
+            if (isInternetOn()) {
                 dialog.show();
                 Runnable progress = new Runnable() {
                     @Override
@@ -307,7 +305,7 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
                 Handler pdCanceller = new Handler();
                 pdCanceller.postDelayed(progress, 10000);
                 flag = "true";
-                imi = imei();
+                deviceImei = imei();
                 time = time();
                 int invalidLogin = 0;
                 String lockedFlag = null;
@@ -320,15 +318,15 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
             } else {
                 checkConnection();
                 offline();
-                usd.setText("");
-                psd.setText("");
-                scre.setText("");
+                userIdInput.setText("");
+                passwordInput.setText("");
+                securityCodeInput.setText("");
             }
         } else {
             Toast.makeText(this, "Login failed", Toast.LENGTH_SHORT).show();
-            usd.setText("");
-            psd.setText("");
-            scre.setText("");
+            userIdInput.setText("");
+            passwordInput.setText("");
+            securityCodeInput.setText("");
             offline();
         }
     }
@@ -336,27 +334,27 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
     public void offline() {
         Cursor cursor = dbHelper.validate();
         if (cursor.moveToFirst()) {
-            invalid = cursor.getInt(cursor.getColumnIndex("invalid_login"));
-            lck = cursor.getString(cursor.getColumnIndex("locked"));
+            invalidLoginCount = cursor.getInt(cursor.getColumnIndex("invalid_login"));
+            locked = cursor.getString(cursor.getColumnIndex("locked"));
         }
-        if (invalid >= 3) {
-            int count = invalid + 1;
-            lck = "Y";
-            dbHelper.user_validation(lck, count);
+        if (invalidLoginCount >= 3) {
+            int count = invalidLoginCount + 1;
+            locked = "Y";
+            dbHelper.user_validation(locked, count);
             Toast.makeText(getApplicationContext(), "Your locked. Contact administrator", Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(getApplicationContext(), "Login failed", Toast.LENGTH_LONG).show();
-            int valid = invalid + 1;
-            String lck = "N";
-            dbHelper.user_validation(lck, valid);
+            int valid = invalidLoginCount + 1;
+            String lock = "N";
+            dbHelper.user_validation(lock, valid);
         }
     }
 
     public void validation(String count, String lock, String message) {
         dialog.dismiss();
-        scre.setText("");
-        usd.setText("");
-        psd.setText("");
+        securityCodeInput.setText("");
+        userIdInput.setText("");
+        passwordInput.setText("");
         int invalid_count = Integer.valueOf(count);
         if (flag == "true") {
             if (invalid_count >= 3) {
@@ -365,8 +363,8 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
             } else {
                 Toast.makeText(getApplicationContext(), "Login failed", Toast.LENGTH_LONG).show();
                 int valid = invalid_count + 1;
-                String lck = "N";
-                dbHelper.user_validation(lck, valid);
+                String lockFlag = "N";
+                dbHelper.user_validation(lockFlag, valid);
             }
         } else {
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
@@ -374,8 +372,8 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
     }
 
     private void already_login() {
-        boolean get = dbHelper.getLogin(shusr, shpas);
-        if (get) {
+        boolean credentialsMatch = dbHelper.getLogin(savedUserId, savedPassword);
+        if (credentialsMatch) {
             String statusIn = "IN";
             Cursor c = dbHelper.status_check();
             if (c != null && c.moveToFirst()) {
@@ -400,14 +398,14 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
                     ac.setTime(d);
                     time().compareTo(formattedDate);
                     if (time().compareTo(formattedDate) >= 0) {
-                        dbHelper.auditor(shusr, formattedDate, "OUT", "Timed out", "0", "0", "", 0.00f);
-                        Intent sendStuff = new Intent(this, Home_Activity.class);
-                        startActivity(sendStuff);
+                        dbHelper.auditor(savedUserId, formattedDate, "OUT", "Timed out", "0", "0", "", 0.00f);
+                        Intent homeIntent = new Intent(this, Home_Activity.class);
+                        startActivity(homeIntent);
                         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                         finish();
                     } else {
-                        Intent check_out = new Intent(this, Home_Activity.class);
-                        startActivity(check_out);
+                        Intent homeIntent = new Intent(this, Home_Activity.class);
+                        startActivity(homeIntent);
                         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                         finish();
 
@@ -416,8 +414,8 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
                     e.printStackTrace();
                 }
             } else {
-                Intent sendStuff = new Intent(this, Home_Activity.class);
-                startActivity(sendStuff);
+                Intent homeIntent = new Intent(this, Home_Activity.class);
+                startActivity(homeIntent);
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 finish();
             }
@@ -443,8 +441,8 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
                 update_history("access", ud, pe, kid, hty, hlocte, acdf, htme, hlt, hlng);
             }
             cur.close();
-            Intent webs = new Intent(this, Home_Activity.class);
-            startActivity(webs);
+            Intent homeIntent = new Intent(this, Home_Activity.class);
+            startActivity(homeIntent);
             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
             finish();
         }
@@ -459,7 +457,7 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
             String lock = "N";
             dbHelper.user_validation(lock, valid);
             dbHelper.Update_Credential(lkey, usr_id, fn, ln, p_word, security, macc(), imei(), upt, type, reset_flag);
-            dbHelper.addhistory(u_id, hd, time, latitude, longitude, result, upt);
+            dbHelper.addhistory(u_id, hd, time, latitude, longitude, loginLocation, upt);
             SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString("key_name1", u_id);
@@ -477,14 +475,14 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 finish();
             } else {
-                Intent webview = new Intent(getApplicationContext(), Home_Activity.class);
-                startActivity(webview);
+                Intent homeIntent = new Intent(getApplicationContext(), Home_Activity.class);
+                startActivity(homeIntent);
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 finish();
             }
         } else {
             dbHelper.tableempty(lkey, usr_id, fn, ln, p_word, security, macc(), imei(), upt, type, reset_flag);
-            dbHelper.addhistory(u_id, hd, time, latitude, longitude, result, upt);
+            dbHelper.addhistory(u_id, hd, time, latitude, longitude, loginLocation, upt);
             SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE).edit();
             editor.putString("key_name1", u_id);
             editor.putString("key_name2", p_word);
@@ -515,8 +513,8 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
             finish();
         } else {
-            Intent webview = new Intent(getApplicationContext(), Home_Activity.class);
-            startActivity(webview);
+            Intent homeIntent = new Intent(getApplicationContext(), Home_Activity.class);
+            startActivity(homeIntent);
             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
             finish();
         }
@@ -531,8 +529,7 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
         String dat = c.getTime().toString();
         java.util.Date c_time = c.getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String formattedDate = df.format(c.getTime());
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
     public String imei() {
@@ -550,8 +547,7 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
     public String macc() {
         WifiManager manager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = manager.getConnectionInfo();
-        String address = info.getMacAddress();
-        return address;
+        return info.getMacAddress();
     }
 
     public String randmstring() {
@@ -562,8 +558,7 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
             char c1 = chars1[myRandom.nextInt(chars1.length)];
             sb1.append(c1);
         }
-        String random_string = sb1.toString();
-        return random_string;
+        return sb1.toString();
     }
 
     public void dismissProgress() {
@@ -603,8 +598,8 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
     public void myMethod() {
         SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        shusr = pref.getString("key_name1", null);
-        shpas = pref.getString("key_name2", null);
+        savedUserId = pref.getString("key_name1", null);
+        savedPassword = pref.getString("key_name2", null);
         already_login();
     }
 
@@ -635,13 +630,13 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
     public boolean isInternetOn() {
         boolean connected = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager.getNetworkInfo(0) != null) {
-            if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+            if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                 connected = true;
             } else
                 connected = false;
         } else {
-            if (connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+            if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                 connected = true;
             } else
                 connected = false;
@@ -654,18 +649,11 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
         dialog.show();
         String action = "access";
-        String user_id = u_id;
-        String password = p_word;
-        String mi = imi;
-        String secure = security;
-        String tie = time;
-        String TYE = "LOGIN";
         double lat = 0.00;
-        double log = 0.00;
-        String loc = result;
+        double lng = 0.00;
         Retrofit retrofit = new Retrofit.Builder().baseUrl(APIUrl.BASE_URL).client(okHttpClient).addConverterFactory(GsonConverterFactory.create(gson)).build();
-        APIService getResponse = retrofit.create(APIService.class);
-        Call<Result> call = getResponse.userLogin(user_id, password, action, TYE, secure, tie, Double.toString(lat), Double.toString(log), loc, mi, macc(), flag, invalidCount, lockedFlag);
+        APIService apiService = retrofit.create(APIService.class);
+        Call<Result> call = apiService.userLogin(u_id, p_word, action, "LOGIN", security, time, Double.toString(lat), Double.toString(lng), loginLocation, deviceImei, macc(), flag, invalidCount, lockedFlag);
         call.enqueue(new Callback<Result>() {
             @Override
             public void onResponse(Call<Result> call, Response<Result> response) {
@@ -702,8 +690,8 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
         dialog.show();
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS).writeTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
         Retrofit retrofit = new Retrofit.Builder().baseUrl(APIUrl.BASE_URL).client(okHttpClient).addConverterFactory(GsonConverterFactory.create()).build();
-        APIService getResponse = retrofit.create(APIService.class);
-        Call<Login_history> call = getResponse.login_history(action, ud, pe, kid, hty, hlocte, acdf, time, hlt, hlng);
+        APIService apiService = retrofit.create(APIService.class);
+        Call<Login_history> call = apiService.login_history(action, ud, pe, kid, hty, hlocte, acdf, time, hlt, hlng);
         call.enqueue(new Callback<Login_history>() {
             @Override
             public void onResponse(Call<Login_history> call, Response<Login_history> response) {
@@ -741,8 +729,8 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
-        APIService getResponse = retrofit.create(APIService.class);
-        Call<ContactList> call = getResponse.getBranches("listbranches", user);
+        APIService apiService = retrofit.create(APIService.class);
+        Call<ContactList> call = apiService.getBranches("listbranches", user);
         call.enqueue(new Callback<ContactList>() {
             @Override
             public void onResponse(Call<ContactList> call, Response<ContactList> response) {
@@ -754,19 +742,19 @@ public class Login_activity extends RuntimePermissionsActivity implements Connec
                 contactList = response.body().getContacts();
                 String success = response.body().getSuccess();
                 String message = response.body().getMessage();
-                List<Contact> list1 = response.body().getContacts();
+                List<Contact> branchContacts = response.body().getContacts();
                 if (success.equals("1")) {
-                    for (int i = 0; i < list1.size(); i++) {
-                        String br_code = list1.get(i).getBranch_code();
-                        String br_name = list1.get(i).getBranch_name();
-                        String address = list1.get(i).getAddress();
-                        String city = list1.get(i).getCity();
-                        String state = list1.get(i).getState();
-                        String pincode = list1.get(i).getPincode();
-                        String latitude = list1.get(i).getLatitude();
-                        String longitude = list1.get(i).getLongitude();
-                        String status = list1.get(i).getStatus();
-                        String deleted = list1.get(i).getDeleted();
+                    for (int i = 0; i < branchContacts.size(); i++) {
+                        String br_code = branchContacts.get(i).getBranch_code();
+                        String br_name = branchContacts.get(i).getBranch_name();
+                        String address = branchContacts.get(i).getAddress();
+                        String city = branchContacts.get(i).getCity();
+                        String state = branchContacts.get(i).getState();
+                        String pincode = branchContacts.get(i).getPincode();
+                        String latitude = branchContacts.get(i).getLatitude();
+                        String longitude = branchContacts.get(i).getLongitude();
+                        String status = branchContacts.get(i).getStatus();
+                        String deleted = branchContacts.get(i).getDeleted();
                         update_branches(br_code, br_code, br_name, address, city, state, pincode, latitude, longitude, status, deleted);
                     }
                     goto_home();

@@ -32,11 +32,11 @@ import org.json.JSONObject;
  */
 public class Miss_action_service extends Service {
     JSONParser jsonParser = new JSONParser();
-    String sd;
+    String userId;
     DataBase_Helper dbHelper;
     private static String url_MyPayrollMaster = APIUrl.WEB_SERVICE_URL;
     protected List data;
-    protected List miss;
+    protected List missActionParams;
     MediaPlayer myPlayer;
     private static final String TAG_SUCCESS = "success";
 
@@ -49,12 +49,11 @@ public class Miss_action_service extends Service {
 
     @Override
     public void onCreate() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        String key_id = "key_name1";
         // User id saved under "key_name1" in "MyPref". It is null if nothing was stored, and is
         // posted as user_id either way.
-        sd = pref.getString(key_id, null);
+        userId = pref.getString("key_name1", null);
         dbHelper = new DataBase_Helper(getApplicationContext());
     }
 
@@ -75,13 +74,13 @@ public class Miss_action_service extends Service {
 
 
     public void close_task() {
-        List<JSONObject> news = new ArrayList<JSONObject>();
+        List<JSONObject> pendingActions = new ArrayList<JSONObject>();
         List<NameValuePair> details = new ArrayList<NameValuePair>();
         Cursor c = dbHelper.get_mis_action();
-        int ab=c.getCount();
+        int rowCount=c.getCount();
         // An empty queue sends no request at all.
-        if(ab!=0) {
-        for(int i=0;i<ab;i++) {
+        if(rowCount!=0) {
+        for(int i=0;i<rowCount;i++) {
             // A fresh cursor sits before the first row, so it has to move before each read. The
             // loop is bounded by getCount.
             c.moveToNext();
@@ -98,21 +97,21 @@ public class Miss_action_service extends Service {
                 json.put("user_id", user);
                 json.put("action", action);
                 json.put("created_time", time);
-                news.add(json);
+                pendingActions.add(json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
             details.add(new BasicNameValuePair("action", "miss_action"));
-            details.add(new BasicNameValuePair("user_id", sd));
+            details.add(new BasicNameValuePair("user_id", userId));
             // ArrayList.toString of JSONObjects yields JSON array text, e.g.
             // [{"miss_pkey":"3",...}, {...}].
-            details.add(new BasicNameValuePair("miss_data", news.toString()));
+            details.add(new BasicNameValuePair("miss_data", pendingActions.toString()));
             // doInBackground reads this field, not the execute argument, so it must be set before
             // execute.
-            miss = details;
+            missActionParams = details;
             if (isInternetOn() == true){
-        new miss_action().execute(miss.toString());
+        new miss_action().execute(missActionParams.toString());
 
         }
          }
@@ -137,31 +136,31 @@ public class Miss_action_service extends Service {
                 urlc.connect();
                 int code = urlc.getResponseCode();
                 urlc.disconnect();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
 
                     JSONObject json = new JSONObject();
-                    json = jsonParser.makeHttpRequest(url_MyPayrollMaster, "POST", miss);
+                    json = jsonParser.makeHttpRequest(url_MyPayrollMaster, "POST", missActionParams);
                     JSONArray items = new JSONArray();
                     // optInt gives 0 when "success" is missing. Anything but 1 leaves every row
                     // pending for the next start.
                     int success = json.optInt(TAG_SUCCESS);
                     if (success == 1) {
-                        JSONObject jsono = json.getJSONObject("data");
-                        Log.d("items", jsono.toString());
-                        Iterator<String> temp = jsono.keys();
-                        while (temp.hasNext()) {
-                            String key = temp.next();
+                        JSONObject dataObject = json.getJSONObject("data");
+                        Log.d("items", dataObject.toString());
+                        Iterator<String> keys = dataObject.keys();
+                        while (keys.hasNext()) {
+                            String key = keys.next();
                             Log.d("check_key", key);
                             // Only the "miss_data" entry is applied; other keys are logged and
                             // skipped.
                             switch (key) {
                                 case "miss_data":
-                                    items = jsono.getJSONArray(key);
+                                    items = dataObject.getJSONArray(key);
                                     for (int i = 0; i < items.length(); i++) {
-                                        JSONObject jetget = items.getJSONObject(i);
-                                        String pk = jetget.optString("miss_pkey");
-                                        String uct = jetget.optString("uploaded_time");
-                                        dbHelper.update_miss_action(pk,uct);
+                                        JSONObject row = items.getJSONObject(i);
+                                        String pk = row.optString("miss_pkey");
+                                        String uploadedTime = row.optString("uploaded_time");
+                                        dbHelper.update_miss_action(pk,uploadedTime);
                                     }
                                     break;
 
@@ -196,22 +195,22 @@ public class Miss_action_service extends Service {
 
 
     /**
-     * True if network type 0 (mobile) or 1 (Wi-Fi) is connected. Type 0 can be null on devices
+     * True if the TYPE_MOBILE or TYPE_WIFI network is connected. TYPE_MOBILE can be null on devices
      * without mobile data, so it is checked first.
      */
     public boolean isInternetOn() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        boolean temp;
-        if (connectivityManager.getNetworkInfo(0) != null) {
-            if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
-                temp = true;
+        boolean connected;
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+            if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+                connected = true;
             } else
-                temp = false;
-        } else if (connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
-            temp = true;
+                connected = false;
+        } else if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
+            connected = true;
         else
-            temp = false;
+            connected = false;
 
-        return temp;
+        return connected;
     }
 }

@@ -20,14 +20,14 @@ import java.util.TimerTask;
  */
 public class NotificationView extends Activity {
 
-    TextView notefd;
+    TextView updateNoticeText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.notification);
-        Button click=(Button)findViewById(R.id.fun);
-        click.setOnClickListener(new View.OnClickListener() {
+        Button updateButton=(Button)findViewById(R.id.fun);
+        updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // ACTION_VIEW lets whichever installed app handles the store URI open it.
@@ -36,8 +36,8 @@ public class NotificationView extends Activity {
                 startActivity(i);
             }
         });
-        notefd=(TextView) findViewById(R.id.noted);
-        notefd.setOnClickListener(new View.OnClickListener() {
+        updateNoticeText=(TextView) findViewById(R.id.noted);
+        updateNoticeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each tap creates a new Timer. A delay of 0 runs the task at once on the Timer's
@@ -45,7 +45,7 @@ public class NotificationView extends Activity {
                 final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
-                        Notification("Ravi Menon (Android Developer)",
+                        showNotification("Ravi Menon (Android Developer)",
                                 "This is Message from Ravi Menon (Android Developer)");
                         timer.cancel();
                     }
@@ -54,7 +54,7 @@ public class NotificationView extends Activity {
             }
         });
     }
-    private void Notification(String notificationTitle,
+    private void showNotification(String notificationTitle,
                               String notificationMessage) {
         NotificationManager notifManager = (NotificationManager) getSystemService(android.app.Activity.NOTIFICATION_SERVICE);
 

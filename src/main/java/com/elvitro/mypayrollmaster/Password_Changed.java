@@ -33,12 +33,12 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class Password_Changed extends ActionBarActivity implements ConnectivityReceiver.ConnectivityReceiverListener{
-EditText old,newone,confirm;
+EditText oldPasswordInput,newPasswordInput,confirmPasswordInput;
 Button back,save;
-String com_2,pd,shusr,neo,login_flag;
+String confirmedPassword,storedPassword,userId,newPassword,login_flag;
 	Asyncclass webservice;
 	DataBase_Helper dataBase_helper;
-	TextView check;
+	TextView mismatchText;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -51,9 +51,9 @@ String com_2,pd,shusr,neo,login_flag;
 		pDialog.setMessage("Please wait...");
 		pDialog.setCancelable(false);
 
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		pref.edit();
-		shusr = pref.getString("key_name1", null);
+		userId = pref.getString("key_name1", null);
 
 		checkConnection();
 
@@ -66,37 +66,37 @@ String com_2,pd,shusr,neo,login_flag;
 		cd.close();
 
 
-		old = (EditText) findViewById(R.id.new1);
-		newone = (EditText) findViewById(R.id.new2);
-		confirm = (EditText) findViewById(R.id.new3);
+		oldPasswordInput = (EditText) findViewById(R.id.new1);
+		newPasswordInput = (EditText) findViewById(R.id.new2);
+		confirmPasswordInput = (EditText) findViewById(R.id.new3);
 		save = (Button) findViewById(R.id.new5);
-		check = (TextView) findViewById(R.id.new4);
+		mismatchText = (TextView) findViewById(R.id.new4);
 
 		save.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (confirm.getText().toString().length() == 0) {
-					confirm.setError("password is required!");
+				if (confirmPasswordInput.getText().toString().length() == 0) {
+					confirmPasswordInput.setError("password is required!");
 				}
 				else {
-					confirm.setError(null);
+					confirmPasswordInput.setError(null);
 				}
-				if (newone.getText().toString().length() == 0) {
-					newone.setError("password is required!");
+				if (newPasswordInput.getText().toString().length() == 0) {
+					newPasswordInput.setError("password is required!");
 				} else {
-					newone.setError(null);
+					newPasswordInput.setError(null);
 				}
 
-				pd = dataBase_helper.old_password();
-				if (pd.equals(old.getText().toString())) {
-					if (confirm.getText().toString().length() != 0
-							&& newone.getText().toString().length() != 0) {
+				storedPassword = dataBase_helper.old_password();
+				if (storedPassword.equals(oldPasswordInput.getText().toString())) {
+					if (confirmPasswordInput.getText().toString().length() != 0
+							&& newPasswordInput.getText().toString().length() != 0) {
 
-						com_2 = confirm.getText().toString();
-						neo = newone.getText().toString();
+						confirmedPassword = confirmPasswordInput.getText().toString();
+						newPassword = newPasswordInput.getText().toString();
 
-						if (com_2.equals(neo)) {
+						if (confirmedPassword.equals(newPassword)) {
 							login_flag = "N";
 							if (isInternetOn()) {
 
@@ -107,18 +107,18 @@ String com_2,pd,shusr,neo,login_flag;
 							}
 
 						} else {
-							check.setText("code mismatching");
-							confirm.setText("");
-							newone.setText("");
+							mismatchText.setText("code mismatching");
+							confirmPasswordInput.setText("");
+							newPasswordInput.setText("");
 						}
 					}
 					else {
-						confirm.setText("");
-						newone.setText("");
+						confirmPasswordInput.setText("");
+						newPasswordInput.setText("");
 					}
 				} else {
-					old.setError(" Old Password is incorrect");
-					old.setText("");
+					oldPasswordInput.setError(" Old Password is incorrect");
+					oldPasswordInput.setText("");
 				}
 
 			}
@@ -130,8 +130,8 @@ String com_2,pd,shusr,neo,login_flag;
 		boolean a = false;
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				Intent thsi = new Intent(this, Home_Activity.class);
-				startActivity(thsi);
+				Intent homeIntent = new Intent(this, Home_Activity.class);
+				startActivity(homeIntent);
 				finish();
 				a = true;
 				break;
@@ -176,15 +176,12 @@ String com_2,pd,shusr,neo,login_flag;
 	}
 
 	protected void update_password() {
-		String a = shusr;
-		String flg = login_flag;
-		String newpassword = neo;
 
 		List<NameValuePair> details = new ArrayList<NameValuePair>();
 		details.add(new BasicNameValuePair("action", "changepassword"));
-		details.add(new BasicNameValuePair("user_id", a));
-		details.add(new BasicNameValuePair("reset_login_flag", flg));
-		details.add(new BasicNameValuePair("new_password", newpassword));
+		details.add(new BasicNameValuePair("user_id", userId));
+		details.add(new BasicNameValuePair("reset_login_flag", login_flag));
+		details.add(new BasicNameValuePair("new_password", newPassword));
 
 		webservice = new Asyncclass(this);
 
@@ -212,14 +209,14 @@ String com_2,pd,shusr,neo,login_flag;
 
 	private ProgressDialog pDialog;
 
-	public void success(String ad) {
-		Log.d("check",ad);
+	public void success(String password) {
+		Log.d("check",password);
 		if (pDialog != null) {
 			pDialog.dismiss();
 		}
-		dataBase_helper.update_password(com_2, login_flag);
+		dataBase_helper.update_password(confirmedPassword, login_flag);
 
-		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
+		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.clear();
 		editor.commit();
@@ -238,9 +235,9 @@ String com_2,pd,shusr,neo,login_flag;
 		Toast.makeText(this, "Connection timeout", Toast.LENGTH_LONG).show();
 	}
 
-	public void stop_pdialogue(String a) {
+	public void stop_pdialogue(String message) {
 		pDialog.dismiss();
-		Toast.makeText(this, a, Toast.LENGTH_LONG).show();
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 
 	protected void showInputDialogue() {
@@ -261,8 +258,8 @@ String com_2,pd,shusr,neo,login_flag;
 						startActivity(intent);
 					}
 				});
-		AlertDialog alert11 = alertDialogBuilder.create();
-		alert11.show();
+		AlertDialog alertDialog = alertDialogBuilder.create();
+		alertDialog.show();
 
 	}
 
@@ -271,13 +268,13 @@ String com_2,pd,shusr,neo,login_flag;
 		ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		boolean status = false;
-		if (connec.getNetworkInfo(0) != null) {
-			if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+		if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+			if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 				status = true;
 			} else {
 				status = false;
 			}
-		} else if (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+		} else if (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
 			status = true;
 		else
 			status = false;
