@@ -44,8 +44,8 @@ public class About extends ActionBarActivity{
 
                 // This starts Home_Activity and then finishes this screen, so coming back here
                 // means launching it again.
-                Intent thsi= (new Intent(this, Home_Activity.class));
-                startActivity(thsi);
+                Intent intent = new Intent(this, Home_Activity.class);
+                startActivity(intent);
                 finish();
                 ret = true;
                 break;

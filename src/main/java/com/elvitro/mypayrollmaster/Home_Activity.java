@@ -83,9 +83,9 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
     TextView update,user_name;
     private static LocationManager locationManager;
     protected List data;
-    ListView test;DataBase_Helper dbHelper;
+    ListView dashboardList;DataBase_Helper dbHelper;
     JSONObject json;
-    String sd,visited,prpose,k,l,status_update,button_status;
+    String userId,visited,prpose,latitudeText,longitudeText,status_update,button_status;
     int versionNumber;
     private static int REQUEST_CODE_RECOVER_PLAY_SERVICES  = 200;
     private static int REQUEST_CODE_MOCK = 200;
@@ -153,10 +153,10 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
         branches = new ArrayList<Update_branch.Data>();
         contactList = new ArrayList<Contact>();
         updateList= new ArrayList<Update_items>();
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        sd=pref.getString("key_name1", null);
-        test=(ListView) findViewById(R.id.testing);
+        userId=pref.getString("key_name1", null);
+        dashboardList=(ListView) findViewById(R.id.testing);
         attendacelog = (Button) findViewById(R.id.attendace);
         detailed = (Button) findViewById(R.id.detailed);
         payslip = (Button) findViewById(R.id.payslip);
@@ -170,7 +170,7 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
 
         attendacelog.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dbHelper.insert_miss_action("attendance_log",time(),sd );
+                dbHelper.insert_miss_action("attendance_log",time(),userId );
                 Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade);
 
                 attendacelog.startAnimation(animation1);
@@ -183,7 +183,7 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
         detailed.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                    dbHelper.insert_miss_action("expenses", time(), sd);
+                    dbHelper.insert_miss_action("expenses", time(), userId);
                 Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade);
 
                 detailed.startAnimation(animation1);
@@ -196,7 +196,7 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
 
         payslip.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dbHelper.insert_miss_action("payslip",time(),sd );
+                dbHelper.insert_miss_action("payslip",time(),userId );
                 Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade);
                 payslip.startAnimation(animation1);
 
@@ -211,7 +211,7 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
             @Override
             @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
             public void onClick(View v) {
-                dbHelper.insert_miss_action("update_location click",time(),sd );
+                dbHelper.insert_miss_action("update_location click",time(),userId );
                 Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade);
                 update_loc.startAnimation(animation1);
                 button_status="update";
@@ -221,7 +221,7 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
                    disable_mock_location();
                 }else {
                     try {
-                        if (Build.VERSION.SDK_INT > 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             if (Settings.Global
                                     .getInt(getContentResolver(), Settings.Global.AUTO_TIME) == 1) {
                                 if ( locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER ) ) {
@@ -250,25 +250,25 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
         chk_in_out.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
-                dbHelper.insert_miss_action("check in/out",time(),sd);
+                dbHelper.insert_miss_action("check in/out",time(),userId);
                 Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade);
 
                 chk_in_out.startAnimation(animation1);
 
-                Cursor fg = dbHelper.Punch_type();
-                if (fg != null && fg.moveToFirst()) {
-                    String punch_type = fg.getString(fg.getColumnIndex("punch_type"));
-                    String reset_login_flag = fg.getString(fg.getColumnIndex("reset_login_flag"));
+                Cursor punchCursor = dbHelper.Punch_type();
+                if (punchCursor != null && punchCursor.moveToFirst()) {
+                    String punch_type = punchCursor.getString(punchCursor.getColumnIndex("punch_type"));
+                    String reset_login_flag = punchCursor.getString(punchCursor.getColumnIndex("reset_login_flag"));
                    if(punch_type.equals("W"))
                     {
                         Toast.makeText(Home_Activity.this,"You are not authorized to do this",Toast.LENGTH_SHORT).show();
                     }else {
-                        Intent sendStuff = new Intent(Home_Activity.this, CheckOut_Activity.class);
-                        startActivity(sendStuff);
+                        Intent checkOutIntent = new Intent(Home_Activity.this, CheckOut_Activity.class);
+                        startActivity(checkOutIntent);
                         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                     }
                 }
-                fg.close();
+                punchCursor.close();
 
             }
         });
@@ -276,11 +276,11 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
         leave_manage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v)
             {
-                dbHelper.insert_miss_action("leave_management",time(),sd );
+                dbHelper.insert_miss_action("leave_management",time(),userId );
                 Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade);
                 leave_manage.startAnimation(animation1);
-                Intent sendStuff = new Intent(Home_Activity.this,Leave_dashboard.class);
-                startActivity(sendStuff);
+                Intent leaveIntent = new Intent(Home_Activity.this,Leave_dashboard.class);
+                startActivity(leaveIntent);
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                 finish();
             }
@@ -306,8 +306,8 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
                     SharedPreferences.Editor editor2 = pref.edit();
                     editor2.clear();
                     editor2.commit();
-                    Intent sendStuff = new Intent(getApplicationContext(), Login_activity.class);
-                    startActivity(sendStuff);
+                    Intent loginIntent = new Intent(getApplicationContext(), Login_activity.class);
+                    startActivity(loginIntent);
                     overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
                     finish();
                 }
@@ -319,9 +319,9 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
             {
                 List<NameValuePair> details = new ArrayList<NameValuePair>();
                 details.add(new BasicNameValuePair("action", "tocken_status"));
-                details.add(new BasicNameValuePair("user_id", sd));
+                details.add(new BasicNameValuePair("user_id", userId));
                 data = details;
-                set_tocken("tocken_status", sd);
+                set_tocken("tocken_status", userId);
 
                  }
         }
@@ -441,31 +441,31 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
             case R.id.three:
                  if (isInternetOn()) {
                     dbHelper.delete_branches();
-                    update_branch(sd);
+                    update_branch(userId);
                  } else {
                     Toast.makeText(Home_Activity.this, "No Internet", Toast.LENGTH_SHORT).show();
                 }
                  return true;
 
             case R.id.four:
-                Intent forgott=new Intent(Home_Activity.this,Password_Changed.class);
-                startActivity(forgott);
+                Intent changePasswordIntent=new Intent(Home_Activity.this,Password_Changed.class);
+                startActivity(changePasswordIntent);
                 return true;
 
             case R.id.five:
-                dbHelper.addhistory(sd, "LOGOUT", time(), "0", "0", result, null);
+                dbHelper.addhistory(userId, "LOGOUT", time(), "0", "0", result, null);
                 if (isInternetOn())
                 {
                     updateloginserver();
 
                     } else {
-                    SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+                    SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
                     SharedPreferences.Editor editor = pref.edit();
                     editor.clear();
                     editor.commit();
 
-                    Intent sendStuff = new Intent(getApplicationContext(), Login_activity.class);
-                    startActivity(sendStuff);
+                    Intent loginIntent = new Intent(getApplicationContext(), Login_activity.class);
+                    startActivity(loginIntent);
                     finish();
                 }
                 return true;
@@ -489,7 +489,7 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
     public void onBackPressed() {
         if (exit) {
 
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("version", 0); // 0 - for private mode
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("version", MODE_PRIVATE);
             SharedPreferences.Editor editor2 = pref.edit();
             editor2.clear();
             editor2.commit();
@@ -599,10 +599,10 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
         purpose = (EditText) promptView.findViewById(R.id.purpose);
         Button done = (Button) promptView.findViewById(R.id.stpup);
         Button cancel = (Button) promptView.findViewById(R.id.bck);
-        HashMap<String, String> meMap = dbHelper.get_status();
-        String statusValue = meMap.get("status");
-        String visitedValue = meMap.get("visted");
-        String purposeValue = meMap.get("purpose");
+        HashMap<String, String> lastStatus = dbHelper.get_status();
+        String statusValue = lastStatus.get("status");
+        String visitedValue = lastStatus.get("visted");
+        String purposeValue = lastStatus.get("purpose");
         if (statusValue.equals("step in")) {
             update.setText("Step Out");
             update.setTag("step out");
@@ -918,11 +918,11 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
     }
     public void Updte_Location()
     {
-        k = String.valueOf(lat);
-         l = String.valueOf(lng);
+        latitudeText = String.valueOf(lat);
+         longitudeText = String.valueOf(lng);
         String status_update=this.status_update;
-        dbHelper.insert_miss_action(status_update,time(),sd );
-        dbHelper.locationUpdate(sd,time(),result,k,l,loc_sourse,api_accuracy,status_update,visited,prpose);
+        dbHelper.insert_miss_action(status_update,time(),userId );
+        dbHelper.locationUpdate(userId,time(),result,latitudeText,longitudeText,loc_sourse,api_accuracy,status_update,visited,prpose);
         location_update_array();
       }
     public void location_update_array()
@@ -930,7 +930,6 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
         List<NameValuePair> location_details = new ArrayList<NameValuePair>();
         List<JSONObject> newtwo = new ArrayList<JSONObject>();
         JSONArray jt = new JSONArray();
-        String users=sd;
 
         Cursor curv = dbHelper.getUpdateDetails();
         int ab = curv.getCount();
@@ -970,9 +969,9 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
                 }
              }
             location_details.add(new BasicNameValuePair("action", "updatelocation"));
-            location_details.add(new BasicNameValuePair("user_id", users));
+            location_details.add(new BasicNameValuePair("user_id", userId));
             location_details.add(new BasicNameValuePair("update_location", newtwo.toString()));
-            Sync_update("updatelocation",users,jt);
+            Sync_update("updatelocation",userId,jt);
         }
         curv.close();
 
@@ -992,16 +991,16 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
 
         ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // A device without mobile networking has no type 0 (mobile) info.
-        if (connec.getNetworkInfo(0) != null && (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING) ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING ||
-                connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        // A device without mobile networking has no TYPE_MOBILE info.
+        if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+                connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING) ||
+                connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING ||
+                connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             return true;
         }
         else if (
-                connec.getNetworkInfo(0) == null || connec.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED ||
-                        connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED ) {
+                connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) == null || connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED ||
+                        connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED ) {
 
             return false;
         }
@@ -1041,8 +1040,6 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
         if (ab != 0) {
             for (int i=0; i<ab;i++) {
                 cur.moveToNext();
-                String ud = sd;
-                String pe = " ";
                 int kid = cur.getInt(cur.getColumnIndex("history_pkey"));
                 String htme = cur.getString(cur.getColumnIndex("access_time"));
                 String users = cur.getString(cur.getColumnIndex("user_id"));
@@ -1051,15 +1048,15 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
                 String hlt = cur.getString(cur.getColumnIndex("latitude"));
                 String hlng = cur.getString(cur.getColumnIndex("longitude"));
                 String upd = cur.getString(cur.getColumnIndex("uploaded_time"));
-                update_history("access",ud,pe , kid, hty, hlocte," ",htme,hlt,hlng);
+                update_history("access",userId," " , kid, hty, hlocte," ",htme,hlt,hlng);
             }
             cur.close();
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.clear();
             editor.commit();
-            Intent sendStuff = new Intent(getApplicationContext(), Login_activity.class);
-            startActivity(sendStuff);
+            Intent loginIntent = new Intent(getApplicationContext(), Login_activity.class);
+            startActivity(loginIntent);
             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
             finish();
         }
@@ -1185,21 +1182,21 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
                 contactList = response.body().getContacts();
                 String success = response.body().getSuccess();
                 String message = response.body().getMessage();
-                List<Contact> list1 = response.body().getContacts();
+                List<Contact> branchContacts = response.body().getContacts();
                 if (success.equals("1"))
                 {
-                    for (int i = 0; i < list1.size(); i++)
+                    for (int i = 0; i < branchContacts.size(); i++)
                     {
-                        String br_code=list1.get(i).getBranch_code();
-                        String br_name=list1.get(i).getBranch_name();
-                        String address=list1.get(i).getAddress();
-                        String city=list1.get(i).getCity();
-                        String state=list1.get(i).getState();
-                        String pincode=list1.get(i).getPincode();
-                        String latitude=list1.get(i).getLatitude();
-                        String longitude=list1.get(i).getLongitude();
-                        String status=list1.get(i).getStatus();
-                        String deleted=list1.get(i).getDeleted();
+                        String br_code=branchContacts.get(i).getBranch_code();
+                        String br_name=branchContacts.get(i).getBranch_name();
+                        String address=branchContacts.get(i).getAddress();
+                        String city=branchContacts.get(i).getCity();
+                        String state=branchContacts.get(i).getState();
+                        String pincode=branchContacts.get(i).getPincode();
+                        String latitude=branchContacts.get(i).getLatitude();
+                        String longitude=branchContacts.get(i).getLongitude();
+                        String status=branchContacts.get(i).getStatus();
+                        String deleted=branchContacts.get(i).getDeleted();
 
 
                         update_branches(br_code,br_code,br_name,address,city,state,pincode,latitude,longitude,status,deleted);
@@ -1295,7 +1292,7 @@ public class Home_Activity extends ActionBarActivity implements  GoogleApiClient
                 String tockens=response.body().getToken();
                 String version=response.body().getVersion();
                if (success.equals("1")) {
-                    SharedPreferences.Editor editor = getSharedPreferences("version", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("version", MODE_PRIVATE).edit();
                     editor.putInt("version_code",Integer.parseInt(version));
                     editor.putString("tocken",tockens);
                     editor.commit();

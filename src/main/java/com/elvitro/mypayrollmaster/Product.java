@@ -6,8 +6,8 @@ package com.elvitro.mypayrollmaster;
 public class Product {
     private String pName;
     private int uPrice;
-    public void setpName(String stru){pName=stru;}
-    public void setuPrice(int stru){uPrice=stru;}
+    public void setpName(String name){pName=name;}
+    public void setuPrice(int price){uPrice=price;}
     public String getpName(){return pName;}
     public int getuPrice(){return uPrice;}
 

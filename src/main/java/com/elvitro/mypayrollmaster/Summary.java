@@ -20,16 +20,16 @@ public class Summary {
         return salary_head_item_desc;
     }
 
-    public void setSalary_head_item_desc(String name) {
-        salary_head_item_desc = name;
+    public void setSalary_head_item_desc(String desc) {
+        salary_head_item_desc = desc;
     }
 
     public String getSalary_rate() {
         return salary_rate;
     }
 
-    public void setSalary_rate(String name) {
-        salary_rate = name;
+    public void setSalary_rate(String rate) {
+        salary_rate = rate;
     }
 
 }
