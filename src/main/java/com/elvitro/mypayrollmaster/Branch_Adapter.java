@@ -12,7 +12,7 @@ import java.util.List;
 public class Branch_Adapter extends ArrayAdapter<Update_branch> {
     Context context;
     private LayoutInflater mInflater;
-    List<Update_branch>contactList;
+    List<Update_branch>branchList;
     public Branch_Adapter(Context context, List<Update_branch> objects) {
         // Resource id 0 is passed because rows come only from the overridden getView, not from an
         // inflated layout.
@@ -20,12 +20,12 @@ public class Branch_Adapter extends ArrayAdapter<Update_branch> {
         this.context = context;
 
         mInflater = LayoutInflater.from(context);
-        contactList = objects;
+        branchList = objects;
     }
 
     @Override
     public Update_branch getItem(int position) {
-        return contactList.get(position);
+        return branchList.get(position);
     }
 
 
@@ -35,11 +35,11 @@ public class Branch_Adapter extends ArrayAdapter<Update_branch> {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // Get data item
-        Update_branch contact = getItem(position);
+        Update_branch branch = getItem(position);
 
-        String companyname = contact.getData().getAddress();
+        String address = branch.getData().getAddress();
         TextView row = convertView == null ? new TextView(context) : (TextView) convertView;
-        row.setText(companyname);
+        row.setText(address);
 
         return row;
     }

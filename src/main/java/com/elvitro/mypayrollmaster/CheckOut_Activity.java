@@ -95,7 +95,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
     float api_accuracy = 0;
     String punch_status = null, punch = null;
     protected List data;
-    String sd;
+    String userId;
     MyAdapter adapter;
     ArrayList<Employee> employees = new ArrayList<>();
     ListView list;
@@ -172,9 +172,9 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             showInputDialogue();
         }
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         pref.edit();
-        sd = pref.getString("key_name1", null);
+        userId = pref.getString("key_name1", null);
         //Check internet connectivity
         checkConnection();
 
@@ -184,7 +184,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
             public void onClick(View v) {
                 // Every tap is logged as a "punch" action before any check, so refused attempts
                 // are recorded too.
-                db.insert_miss_action("punch", time(), sd);
+                db.insert_miss_action("punch", time(), userId);
                 Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade);
                 chkout.startAnimation(animation1);
                 button_status = "check_out";
@@ -196,7 +196,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
                     try {
                         // Settings.Global exists from API 17, so older devices skip the automatic
                         // time check.
-                        if (Build.VERSION.SDK_INT > 16) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                             if (android.provider.Settings.Global.getInt(getContentResolver(), android.provider.Settings.Global.AUTO_TIME) == 1) {
                                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                                     checkout_event_method();
@@ -320,10 +320,10 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
                     counter = 0;
                     if (punch_status != null) {
                         if (punch_status.toLowerCase().equals("in")) {
-                            db.insert_miss_action("checkout", time(), sd);
+                            db.insert_miss_action("checkout", time(), userId);
                             Check_out("out");
                         } else if (punch_status.toLowerCase().equals("out")) {
-                            db.insert_miss_action("checkin", time(), sd);
+                            db.insert_miss_action("checkin", time(), userId);
                             Check_out("in");
                         }
                     } else {
@@ -350,10 +350,10 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
                 counter = 0;
                 if (punch_status != null) {
                     if (punch_status.toLowerCase().equals("in")) {
-                        db.insert_miss_action("checkout", time(), sd);
+                        db.insert_miss_action("checkout", time(), userId);
                         Check_out("out");
                     } else if (punch_status.toLowerCase().equals("out")) {
-                        db.insert_miss_action("checkin", time(), sd);
+                        db.insert_miss_action("checkin", time(), userId);
                         Check_out("in");
                     }
                 } else {
@@ -376,7 +376,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
         alertDialogBuilder.setCancelable(false).
                 setPositiveButton("Check In", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        db.insert_miss_action("checkin", time(), sd);
+                        db.insert_miss_action("checkin", time(), userId);
                         Check_out("in");
                         dialog.cancel();
                     }
@@ -384,7 +384,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
 
         alertDialogBuilder.setCancelable(true).setNegativeButton("Check out", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                db.insert_miss_action("checkout", time(), sd);
+                db.insert_miss_action("checkout", time(), userId);
                 Check_out("out");
                 dialog.cancel();
             }
@@ -409,7 +409,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
                 latText = String.valueOf(lat);
                 lngText = String.valueOf(lng);
                 //SQLITE
-                db.auditor(sd, time(), punch_type, result, latText, lngText, loc_sourse, api_accuracy);
+                db.auditor(userId, time(), punch_type, result, latText, lngText, loc_sourse, api_accuracy);
                 Toast.makeText(CheckOut_Activity.this, "You have just checked " + punch_type.toUpperCase(), Toast.LENGTH_LONG).show();
                 check_out_array_data();
             } else
@@ -418,7 +418,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
             latText = String.valueOf(lat);
             lngText = String.valueOf(lng);
             //SQLITE
-            db.auditor(sd, time(), punch_type, result, latText, lngText, loc_sourse, api_accuracy);
+            db.auditor(userId, time(), punch_type, result, latText, lngText, loc_sourse, api_accuracy);
             Toast.makeText(CheckOut_Activity.this, "You have just checked " + punch_type.toUpperCase(), Toast.LENGTH_LONG).show();
             check_out_array_data();
         }
@@ -434,7 +434,6 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
         List<JSONObject> trips = new ArrayList<JSONObject>();
         List<NameValuePair> details = new ArrayList<NameValuePair>();
         String action = "markattendance";
-        String user_id = sd;
         JSONArray trip = new JSONArray();
         Cursor cursor = db.getAuditorDetails();
         int NumberOfRows = cursor.getCount();
@@ -446,7 +445,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
                 String user_ID = cursor.getString(cursor.getColumnIndex("user_id"));
                 String time_check = cursor.getString(cursor.getColumnIndex("time_check"));
                 String in_Out = cursor.getString(cursor.getColumnIndex("in_out"));
-                String Location = cursor.getString(cursor.getColumnIndex("location"));
+                String location = cursor.getString(cursor.getColumnIndex("location"));
                 String latitude = cursor.getString(cursor.getColumnIndex("latitude"));
                 String longitude = cursor.getString(cursor.getColumnIndex("longitude"));
                 String uploaded_time = cursor.getString(cursor.getColumnIndex("uploaded_time"));
@@ -461,7 +460,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
                     json.put("in_out", in_Out);
                     json.put("latitude", latitude);
                     json.put("longitude", longitude);
-                    json.put("location", Location);
+                    json.put("location", location);
                     json.put("uploaded_time", uploaded_time);
                     json.put("loc_sourse", source_loc);
                     json.put("accuracy", accuracy);
@@ -472,9 +471,9 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
                 }
             }
             details.add(new BasicNameValuePair("action", action));
-            details.add(new BasicNameValuePair("user_id", user_id));
+            details.add(new BasicNameValuePair("user_id", userId));
             details.add(new BasicNameValuePair("login_auditor", trips.toString()));
-            Sync_checkout(action, user_id, trip);
+            Sync_checkout(action, userId, trip);
         }
         cursor.close();
     }
@@ -491,8 +490,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
         // Dismisses the progress dialog, confirms the punch and replaces this screen with the home
         // screen.
         pd.dismiss();
-        String punch_type = punched;
-        Toast.makeText(CheckOut_Activity.this, "You have just checked " + punch_type, Toast.LENGTH_LONG).show();
+        Toast.makeText(CheckOut_Activity.this, "You have just checked " + punched, Toast.LENGTH_LONG).show();
         Intent homeactivity = new Intent(CheckOut_Activity.this, Home_Activity.class);
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left);
         startActivity(homeactivity);
@@ -502,21 +500,21 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
     /**
      * Performs the same update as updatecheckout.
      */
-    public void scheduled(String ck, String ct, String cur) {
-        db.updated_loc(ck, ct, cur);
+    public void scheduled(String key, String time, String location) {
+        db.updated_loc(key, time, location);
     }
 
     //Check network connection
     public boolean isInternetOn() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean connected = false;
-        if ((cm.getNetworkInfo(0) != null)) {
-            if ((cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) ||
-                    (cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+        if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null)) {
+            if ((cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) ||
+                    (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
                 connected = true;
             }
         } else {
-            if ((cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)) {
+            if ((cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)) {
                 connected = true;
             }
         }
@@ -552,10 +550,10 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
                             lng = nwLocation.getLongitude();
                             if (punch_status != null) {
                                 if (punch_status.toLowerCase().equals("in")) {
-                                    db.insert_miss_action("checkout", time(), sd);
+                                    db.insert_miss_action("checkout", time(), userId);
                                     Check_out("out");
                                 } else if (punch_status.toLowerCase().equals("out")) {
-                                    db.insert_miss_action("checkin", time(), sd);
+                                    db.insert_miss_action("checkin", time(), userId);
                                     Check_out("in");
                                 }
                             } else {
@@ -637,10 +635,10 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
                     public void onClick(DialogInterface dialog, int id) {
                         if (punch_status != null) {
                             if (punch_status.toLowerCase().equals("in")) {
-                                db.insert_miss_action("out_low accuracy", time(), sd);
+                                db.insert_miss_action("out_low accuracy", time(), userId);
                                 Check_out("out");
                             } else if (punch_status.toLowerCase().equals("out")) {
-                                db.insert_miss_action("in_low accuracy", time(), sd);
+                                db.insert_miss_action("in_low accuracy", time(), userId);
                                 Check_out("in");
                             }
                         } else {
@@ -668,8 +666,8 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
         alertDialogBuilder.setCancelable(false).
                 setPositiveButton("Settings", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        Intent time_settings = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
-                        startActivity(time_settings);
+                        Intent developerSettings = new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS);
+                        startActivity(developerSettings);
                     }
                 });
         AlertDialog alert = alertDialogBuilder.create();
@@ -726,14 +724,14 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
         api_accuracy = mLastLocation.getAccuracy();
         api_lat = mLastLocation.getLatitude();
         api_lng = mLastLocation.getLongitude();
-        accuracy_distance.setText("Accurate to " + String.valueOf(api_accuracy + " meters"));
+        accuracy_distance.setText("Accurate to " + api_accuracy + " meters");
         CharSequence text = "Location Accuracy :- " + String.valueOf(api_accuracy);
         pd.setMessage(text);
         updateUI();
         if (mLastLocation.getAccuracy() < 100) {
             pd.dismiss();
             if (isInternetOn()) {
-                get_location_details("update_location_details", sd, api_lat, api_lng);
+                get_location_details("update_location_details", userId, api_lat, api_lng);
             }
         } else {
             Handler handler = new Handler();
@@ -811,7 +809,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
      * Builds a back stack from the declared parent of CheckOut_Activity, so the notification opens
      * this screen with normal Up navigation. Id 0 means a later notification replaces this one.
      */
-    @RequiresApi(api = 16)
+    @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void addNotification() {
         NotificationCompat.Builder builder =
                 (NotificationCompat.Builder) new NotificationCompat.Builder(this)
@@ -854,7 +852,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
             // arrived.
             if (punch_status==null){
                 dialogue.show();
-                set_data("last_punch",sd);
+                set_data("last_punch",userId);
             }
         } else {
             message = "Sorry! Not connected to internet";
@@ -940,8 +938,8 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
                 if (success.equals("1")) {
                     Toast.makeText(CheckOut_Activity.this, message, Toast.LENGTH_LONG).show();
                     db.mark_attendance(updateLocation);
-                    Intent data = new Intent(CheckOut_Activity.this, Home_Activity.class);
-                    startActivity(data);
+                    Intent homeIntent = new Intent(CheckOut_Activity.this, Home_Activity.class);
+                    startActivity(homeIntent);
                     finish();
                 } else {
                     Toast.makeText(CheckOut_Activity.this, message, Toast.LENGTH_LONG).show();
@@ -1000,12 +998,12 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
                 employees = response.body().getStatus();
                 String success = response.body().getSuccess();
                 String message = response.body().getMessage();
-                ArrayList<Employee> list1 = response.body().getStatus();
+                ArrayList<Employee> punchHistory = response.body().getStatus();
                 if (success.equals("1")) {
                     // Each pass overwrites punch_status, so only the final element of the server's
                     // list counts.
-                    for (int i = 0; i < list1.size(); i++) {
-                        punch_status = list1.get(i).getIn_out();
+                    for (int i = 0; i < punchHistory.size(); i++) {
+                        punch_status = punchHistory.get(i).getIn_out();
                     }
                     list.setVisibility(View.VISIBLE);
                     net.setVisibility(View.GONE);
@@ -1038,11 +1036,10 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
     }
 
     /**
-     * Asks the server for an address for the fix. The parameter names shadow the fields:
-     * punch_status here is the action name and sd is the user id. A success of 1 shows the first
-     * data entry. Any other value falls back to the device geocoder.
+     * Asks the server for an address for the fix. A success of 1 shows the first data entry. Any
+     * other value falls back to the device geocoder.
      */
-    public void get_location_details(String punch_status, String sd, double l1, double l2) {
+    public void get_location_details(String action, String userId, double latitude, double longitude) {
         //creating gson builder
         Gson gson = new GsonBuilder()
                 .setLenient()
@@ -1066,7 +1063,7 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
         APIService api = retrofit.create(APIService.class);
 
         //creating the location details call
-        Call<Punch_location> call = api.location_details(punch_status, sd, l1, l2);
+        Call<Punch_location> call = api.location_details(action, userId, latitude, longitude);
         //finally performing the call
         call.enqueue(new Callback<Punch_location>() {
             @Override
@@ -1078,8 +1075,8 @@ public class CheckOut_Activity extends ActionBarActivity implements GoogleApiCli
                 int success = response.body().getSuccess();
                 String message = response.body().getMessage();
                 if (success == 1) {
-                    String data = (String) response.body().getData().get(0);
-                    location_address.setText(data);
+                    String address = response.body().getData().get(0);
+                    location_address.setText(address);
                 } else {
                     new LocationAddress();
                     LocationAddress.getAddressFromLocation(api_lat, api_lng, getApplicationContext(), new GeocoderHandler());

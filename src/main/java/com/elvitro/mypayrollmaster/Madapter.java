@@ -17,19 +17,19 @@ import java.util.ArrayList;
  */
 public class Madapter extends BaseAdapter {
     Context context;
-    ArrayList<Locations> empList;
+    ArrayList<Locations> locationList;
     private LayoutInflater inflater = null;
     private int lastPosition = -1;
 
-    public Madapter(Context context, ArrayList<Locations> employeeList) {
+    public Madapter(Context context, ArrayList<Locations> locationList) {
         this.context = context;
-        empList = employeeList;
+        this.locationList = locationList;
          inflater = (LayoutInflater) context
                  .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
     @Override
     public int getCount() {
-        return empList.size();
+        return locationList.size();
     }
     @Override
     public Object getItem(int position) {
@@ -45,31 +45,30 @@ public class Madapter extends BaseAdapter {
         if (convertView == null) {
             vi = inflater.inflate(R.layout.layout_update, null);
         }
-        TextView empId = (TextView)vi.findViewById(R.id.tv_emp_id);
-        TextView empName = (TextView)vi.findViewById(R.id.tv_emp_email);
+        TextView timeText = (TextView)vi.findViewById(R.id.tv_emp_id);
+        TextView locationText = (TextView)vi.findViewById(R.id.tv_emp_email);
         TextView stat = (TextView)vi.findViewById(R.id.stat);
 
 
-        Locations md = new Locations();
-        md = empList.get(position);
+        Locations entry = locationList.get(position);
 
         // A non-null accuracy marks the entry: time and accuracy on two lines, and all three texts
         // in red. Otherwise the time is followed by a newline and a space, in black also on a
         // recycled row.
-        if(md.getLoc_accuracy() != null) {
-            empId.setText(md.getTime() + "\n" + md.getLoc_accuracy());
-            empId.setTextColor(Color.RED);
-            empName.setText(md.getLocation());
-            empName.setTextColor(Color.RED);
-            stat.setText(md.getStatus());
+        if(entry.getLoc_accuracy() != null) {
+            timeText.setText(entry.getTime() + "\n" + entry.getLoc_accuracy());
+            timeText.setTextColor(Color.RED);
+            locationText.setText(entry.getLocation());
+            locationText.setTextColor(Color.RED);
+            stat.setText(entry.getStatus());
             stat.setTextColor(Color.RED);
         }
         else{
-            empId.setText(md.getTime() + "\n " );
-            empId.setTextColor(Color.BLACK);
-            empName.setText(md.getLocation());
-            empName.setTextColor(Color.BLACK);
-            stat.setText(md.getStatus());
+            timeText.setText(entry.getTime() + "\n " );
+            timeText.setTextColor(Color.BLACK);
+            locationText.setText(entry.getLocation());
+            locationText.setTextColor(Color.BLACK);
+            stat.setText(entry.getStatus());
             stat.setTextColor(Color.BLACK);
         }
 

@@ -49,24 +49,23 @@ public class MyAdapter extends BaseAdapter {
         TextView in_out = (TextView)vi.findViewById(R.id.punch_type);
         TextView location = (TextView)vi.findViewById(R.id.punch_location);
 
-        Employee md = new Employee();
-        md = empList.get(position);
+        Employee entry = empList.get(position);
 
         // Rows the database marked "Low accuracy" show it under the time, all in red.
-        if("Low accuracy".equals(md.getLoc_accuracy())) {
-            time.setText(md.getTime() + "\n" + md.getLoc_accuracy());
+        if("Low accuracy".equals(entry.getLoc_accuracy())) {
+            time.setText(entry.getTime() + "\n" + entry.getLoc_accuracy());
             time.setTextColor(Color.RED);
-            in_out.setText(md.getIn_out());
+            in_out.setText(entry.getIn_out());
             in_out.setTextColor(Color.RED);
-            location.setText(md.getLocation());
+            location.setText(entry.getLocation());
             location.setTextColor(Color.RED);
         }
         else{
-            time.setText(md.getTime());
+            time.setText(entry.getTime());
             time.setTextColor(Color.BLACK);
-            in_out.setText(md.getIn_out());
+            in_out.setText(entry.getIn_out());
             in_out.setTextColor(Color.BLACK);
-            location.setText(md.getLocation());
+            location.setText(entry.getLocation());
             location.setTextColor(Color.BLACK);
         }
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class MyService extends Service {
     JSONParser jsonParser = new JSONParser();
-    String sd;
+    String userId;
     DataBase_Helper dbHelper;
     private static String url_MyPayrollMaster = APIUrl.WEB_SERVICE_URL;
     protected List data;
@@ -48,10 +48,9 @@ public class MyService extends Service {
 
     @Override
     public void onCreate() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        String key_id = "key_name1";
-        sd = pref.getString(key_id, null);
+        userId = pref.getString("key_name1", null);
         dbHelper = new DataBase_Helper(getApplicationContext());
     }
 
@@ -84,7 +83,6 @@ public class MyService extends Service {
     }
 
     public void scheduled_task() {
-        String users = sd;
         List<JSONObject> newtwo = new ArrayList<JSONObject>();
         List<NameValuePair> details1 = new ArrayList<NameValuePair>();
         // Re-queries instead of reusing onStart's cursor; the rows are read from this one.
@@ -125,7 +123,7 @@ public class MyService extends Service {
             }
 
             details1.add(new BasicNameValuePair("action", "markattendance"));
-            details1.add(new BasicNameValuePair("user_id", users));
+            details1.add(new BasicNameValuePair("user_id", userId));
             // The response switch matches this same key, "login_auditor".
             details1.add(new BasicNameValuePair("login_auditor", newtwo.toString()));
             // data is shared with location_update_array. The task keeps the field's value from
@@ -161,7 +159,7 @@ public class MyService extends Service {
                 urlc.connect();
                 int code = urlc.getResponseCode();
                 urlc.disconnect();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
 
                     JSONObject json = new JSONObject();
                     json = jsonParser.makeHttpRequest(url_MyPayrollMaster, "POST", sent);
@@ -224,7 +222,6 @@ public class MyService extends Service {
         String hlocte;
         List<NameValuePair> location_details = new ArrayList<NameValuePair>();
         List<JSONObject> newtwo = new ArrayList<JSONObject>();
-        String users = sd;
         Cursor curv = dbHelper.getUpdateDetails();
         int ab = curv.getCount();
         if (ab != 0) {
@@ -265,7 +262,7 @@ public class MyService extends Service {
                 }
             }
             location_details.add(new BasicNameValuePair("action", "updatelocation"));
-            location_details.add(new BasicNameValuePair("user_id", users));
+            location_details.add(new BasicNameValuePair("user_id", userId));
             location_details.add(new BasicNameValuePair("update_location", newtwo.toString()));
             // Overwrites the same data field that scheduled_task uses.
             data = location_details;
@@ -297,7 +294,7 @@ public class MyService extends Service {
                 urlc.connect();
                 int code = urlc.getResponseCode();
                 urlc.disconnect();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
 
                     JSONObject json = new JSONObject();
                     json = jsonParser.makeHttpRequest(url_MyPayrollMaster, "POST", sent);
@@ -397,7 +394,7 @@ public class MyService extends Service {
             }
 
             details.add(new BasicNameValuePair("action", "miss_action"));
-            details.add(new BasicNameValuePair("user_id", sd));
+            details.add(new BasicNameValuePair("user_id", userId));
             details.add(new BasicNameValuePair("miss_data", news.toString()));
             // Set before execute because doInBackground reads miss directly.
             miss = details;
@@ -426,7 +423,7 @@ public class MyService extends Service {
                 urlc.connect();
                 int code = urlc.getResponseCode();
                 urlc.disconnect();
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
 
                     JSONObject json = new JSONObject();
                     json = jsonParser.makeHttpRequest(url_MyPayrollMaster, "POST", miss);
@@ -482,18 +479,18 @@ public class MyService extends Service {
     }
 
     /**
-     * True if network type 0 (mobile) or 1 (Wi-Fi) is connected. Type 0 may be null without mobile
+     * True if network type TYPE_MOBILE or TYPE_WIFI is connected. TYPE_MOBILE may be null without mobile
      * data, so it is checked first.
      */
     public boolean isInternetOn() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean temp;
-        if (connectivityManager.getNetworkInfo(0) != null) {
-            if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+            if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                 temp = true;
             } else
                 temp = false;
-        } else if (connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+        } else if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
             temp = true;
         else
             temp = false;
