@@ -310,8 +310,8 @@ public class DataBase_Helper extends SQLiteOpenHelper {
             while(c.moveToNext())
             {
                 String fkey = c.getString(c.getColumnIndex("user_pkey"));
-                String nam = c.getString(c.getColumnIndex("user_name"));
-                employee_details.add(new Employee_details(fkey,nam));
+                String name = c.getString(c.getColumnIndex("user_name"));
+                employee_details.add(new Employee_details(fkey,name));
             }
         }
         return employee_details;
@@ -319,15 +319,15 @@ public class DataBase_Helper extends SQLiteOpenHelper {
 
     public int get_count()
     {
-        int list=0;
+        int count=0;
         db = this.getWritableDatabase();
         String sql = "SELECT * FROM sites";
         Cursor cursor = db.rawQuery(sql, null);
         if(cursor != null)
         {
-        list = cursor.getCount();
+        count = cursor.getCount();
         }
-        return list;
+        return count;
     }
 
 
@@ -410,7 +410,7 @@ public String get_year_balance(String type){
     }
 
 	public ArrayList<leave_type> Get_leave_view() {
-		ArrayList<leave_type>order_list = new ArrayList<leave_type>();
+		ArrayList<leave_type>leaveTypes = new ArrayList<leave_type>();
 		db = this.getWritableDatabase();
 		String[] rank = {COLUMN_SALARY_HEAD_FKEY,COLUMN_LEAVE_TYPE,COLUMN_YEAR_BALANCE,COLUMN_SALARY_HEAD_FKEY,COLUMN_MONTH_BALANCE,COLUMN_AUTH,COLUMN_APP,COLUMN_APL,COLUMN_REJ,COLUMN_CANCEL};
 		Cursor c = db.query(TABLE_LEAVE_TYPE,rank,null,null,null, null, null);
@@ -436,11 +436,11 @@ public String get_year_balance(String type){
 				leaves.setReject(reject);
 				leaves.setApprove(approve);
 				leaves.setCancel(cancel);
-				order_list.add(leaves);
+				leaveTypes.add(leaves);
 			}
 		}
 		db.close();
-		return order_list;
+		return leaveTypes;
 	}
 
     public String get_leavetype(String fkey){
@@ -528,7 +528,7 @@ public String get_year_balance(String type){
     }
 
 	public ArrayList<Leave_data> list_leaves() {
-		ArrayList<Leave_data>order_list = new ArrayList<Leave_data>();
+		ArrayList<Leave_data>leaveList = new ArrayList<Leave_data>();
 		db = this.getWritableDatabase();
 		String[] rank = {COLUMN_LEAVEENTRYID,COLUMN_LEAVE_TYPE,COLUMN_SALARY_HEAD_FKEY,
 				COLUMN_LEAVESTATUS,COLUMN_FROMDATE,COLUMN_FROMHALF,COLUMN_TODATE,
@@ -564,11 +564,11 @@ public String get_year_balance(String type){
 				}
 				leaves.setTo_date(to_date);
 				leaves.setNo_days(days);
-				order_list.add(leaves);
+				leaveList.add(leaves);
 			}
 		}
 		db.close();
-		return order_list;
+		return leaveList;
 	}
 
 	public HashMap<String, String> leave_list_data(String leave_id){
@@ -715,14 +715,14 @@ public String get_year_balance(String type){
         return version;
     }
     public String get_check_time(){
-        String ab = null;
+        String checkingTime = null;
         db = this.getWritableDatabase();
         String sql = "SELECT * FROM "+ TABLE_USER_CREDENTIAL ;
         Cursor c = db.rawQuery(sql,null);
 		if (c != null && c.moveToFirst()) {
-			ab = c.getString(c.getColumnIndex(COLUMN_CHEKING_TIME));
+			checkingTime = c.getString(c.getColumnIndex(COLUMN_CHEKING_TIME));
 		}
-        return ab;
+        return checkingTime;
     }
    public Cursor get_updatedlocations(){
         db = this.getWritableDatabase();
@@ -788,8 +788,8 @@ public String get_year_balance(String type){
      public String reset_flag(){
 		 String flag = null;
 		db = this.getWritableDatabase();
-		String swl = "SELECT " +COLUMN_RESET_LOGIN_FLAG+ " FROM "+ TABLE_USER_CREDENTIAL;
-		 Cursor c = db.rawQuery(swl,null);
+		String sql = "SELECT " +COLUMN_RESET_LOGIN_FLAG+ " FROM "+ TABLE_USER_CREDENTIAL;
+		 Cursor c = db.rawQuery(sql,null);
 		 if (c != null) {
 			 c.moveToNext();
 			 flag = c.getString(c.getColumnIndex(COLUMN_RESET_LOGIN_FLAG));
@@ -800,8 +800,8 @@ public String get_year_balance(String type){
      public boolean reset(String user){
 		db = this.getWritableDatabase();
 		String sql = "SELECT * FROM " + TABLE_USER_CREDENTIAL + " WHERE " + COLUMN_USER + " = ?";
-		 Cursor cv = db.rawQuery(sql,new String[]{String.valueOf(user)});
-		 if(cv.getCount() > 0){
+		 Cursor cursor = db.rawQuery(sql,new String[]{String.valueOf(user)});
+		 if(cursor.getCount() > 0){
 		 	return true;
 		 }else {
 		 	return false;
@@ -892,14 +892,14 @@ public String get_year_balance(String type){
 
 	}
 	public String old_password(){
-			String pas = null;
+			String password = null;
 			db = this.getWritableDatabase();
 			String sql = "SELECT "+COLUMN_PASSWORD + " FROM " + TABLE_USER_CREDENTIAL;
 			Cursor c = db.rawQuery(sql, null);
 			if(c != null && c.moveToFirst()) {
-				pas = c.getString(c.getColumnIndex(COLUMN_PASSWORD));
+				password = c.getString(c.getColumnIndex(COLUMN_PASSWORD));
 			}
-		   return pas;
+		   return password;
 		}
 	public String forgott_userid(){
 		String usr = null;
@@ -923,10 +923,9 @@ public String get_year_balance(String type){
 	{
 		float dist = 0;
 		db = this.getReadableDatabase();
-		String z = "SELECT * FROM " + TABLE_BRANCHES;
-		Cursor cr = db.rawQuery(z, null);
-		int n = cr.getCount();
-		if (n != 0)
+		String sql = "SELECT * FROM " + TABLE_BRANCHES;
+		Cursor cr = db.rawQuery(sql, null);
+		if (cr.getCount() != 0)
 		{
 				cr.moveToNext();
 				double lat1 = cr.getDouble(cr.getColumnIndex(COLUMN_LAT));
@@ -950,21 +949,21 @@ public String get_year_balance(String type){
 			Cursor c = db.rawQuery(sql,null);
 			String dis_name = null;
 		   if( c!= null && c.moveToFirst()){
-		   	String out = c.getString(c.getColumnIndex(COLUMN_FIRST_NAME));
-		   	String in =c.getString(c.getColumnIndex(COLUMN_LAST_NAME));
-		   	String b=" ";
-		   	String d=" ";
-		   if( out == null){
-		   	b= " ";
+		   	String firstName = c.getString(c.getColumnIndex(COLUMN_FIRST_NAME));
+		   	String lastName =c.getString(c.getColumnIndex(COLUMN_LAST_NAME));
+		   	String first=" ";
+		   	String last=" ";
+		   if( firstName == null){
+		   	first= " ";
 		   }else
-		   	b = out;
-		   if(in == null){
-		   	d=" ";
+		   	first = firstName;
+		   if(lastName == null){
+		   	last=" ";
 		   }else {
-		   	d = in;
+		   	last = lastName;
 		   }
-		   String e = b +" "+ d;
-		    dis_name = e.substring(0, 1).toUpperCase() + e.substring(1);
+		   String fullName = first +" "+ last;
+		    dis_name = fullName.substring(0, 1).toUpperCase() + fullName.substring(1);
 		}
 		return dis_name;
 	}
@@ -1058,8 +1057,7 @@ public String get_year_balance(String type){
    	db = this.getWritableDatabase();
     String sql = "SELECT * FROM "+ TABLE_LOGIN_AUDITOR ;
     Cursor cursor = db.rawQuery(sql, null);
-	int a =cursor.getCount();
-	if(a==0){
+	if(cursor.getCount()==0){
 		cursor=null;
 	}
     return cursor;
@@ -1142,14 +1140,13 @@ public String get_year_balance(String type){
 		db = this.getWritableDatabase();
 		try {
 		for (int i = 0; i <size ; i++) {
-			Auditor_details leave = new Auditor_details();
-			leave = selList.get(i);
+			Auditor_details auditor = selList.get(i);
 			ContentValues value = new ContentValues();
-			value.put(COLUMN_UPLOADED_TIME,leave.getUploadedTime());
-			if(leave.getLocation() !=null){
-			value.put(COLUMN_LOCATION,leave.getLocation());
+			value.put(COLUMN_UPLOADED_TIME,auditor.getUploadedTime());
+			if(auditor.getLocation() !=null){
+			value.put(COLUMN_LOCATION,auditor.getLocation());
 			}
-			db.update(TABLE_LOGIN_AUDITOR, value, COLUMN_AUDITOR_PKEY + " = ?", new String[]{String.valueOf(leave.getAuditor_pkey())});
+			db.update(TABLE_LOGIN_AUDITOR, value, COLUMN_AUDITOR_PKEY + " = ?", new String[]{String.valueOf(auditor.getAuditor_pkey())});
 		}
 			db.close();
 		} catch (Exception e) {
@@ -1196,11 +1193,11 @@ public HashMap<String, String> get_status(){
 			Cursor c = db.rawQuery(sql, null);
 			c.moveToNext();
 			String status = c.getString(c.getColumnIndex(COLUMN_STATUS_UPDATE));
-			String vist = c.getString(c.getColumnIndex(COLUMN_VISITED));
-			String prpse = c.getString(c.getColumnIndex(COLUMN_PURPOSE));
+			String visited = c.getString(c.getColumnIndex(COLUMN_VISITED));
+			String purpose = c.getString(c.getColumnIndex(COLUMN_PURPOSE));
 			meMap.put("status", status);
-			meMap.put("visted", vist);
-			meMap.put("purpose", prpse);
+			meMap.put("visted", visited);
+			meMap.put("purpose", purpose);
 		}else {
 			meMap.put("status", " ");
 			meMap.put("visted", " ");
@@ -1210,7 +1207,7 @@ public HashMap<String, String> get_status(){
 }
 
 public ArrayList<Locations> getUpdategridview(){
-		ArrayList<Locations> locationess = new ArrayList<Locations>();
+		ArrayList<Locations> locations = new ArrayList<Locations>();
 		SQLiteDatabase database = this.getReadableDatabase();
 	 	String[] rank = {COLUMN_UPDATE_PKEY,COLUMN_UPDATE_LOCATION_TIME,COLUMN_LOCATION,
 				COLUMN_UPLOADED_TIME,COLUMN_LOC_SOURSE, COLUMN_LOC_ACCURACY,COLUMN_STATUS_UPDATE};
@@ -1222,20 +1219,20 @@ public ArrayList<Locations> getUpdategridview(){
 			  int key = c.getInt(c.getColumnIndex(COLUMN_UPDATE_PKEY));
 			  String status =c.getString(c.getColumnIndex(COLUMN_STATUS_UPDATE));
 			  float accuracy = c.getFloat(c.getColumnIndex(COLUMN_LOC_ACCURACY));
-			  Locations emp = new Locations();
-			  emp.setTime(time);
+			  Locations locationEntry = new Locations();
+			  locationEntry.setTime(time);
 			  if(accuracy>100){
-				  emp.setLoc_accuracy("Low accuracy");
+				  locationEntry.setLoc_accuracy("Low accuracy");
 			  }
-			  emp.setLocation(location);
-			  emp.setStatus(status);
+			  locationEntry.setLocation(location);
+			  locationEntry.setStatus(status);
 			  Log.v("DBHelper: ", "Code: " + time);
 			  Log.v("DBHelper: ", "Email: " + location);
-			  locationess.add(emp);
+			  locations.add(locationEntry);
 			}
 		}
 		database.close();
-		return locationess;
+		return locations;
 }
 
 public boolean serverupdate(String akey, String atime, String aloc) {
@@ -1252,12 +1249,11 @@ public void addServer(ArrayList<UpdateLocation> selList) {
 		db = this.getWritableDatabase();
 		try {
 			for (int i = 0; i <size ; i++) {
-				UpdateLocation leave = new UpdateLocation();
-				leave = selList.get(i);
+				UpdateLocation update = selList.get(i);
 				ContentValues values = new ContentValues();
-				values.put(COLUMN_UPLOADED_TIME,leave.getUploadedTime());
-				values.put(COLUMN_LOCATION,leave.getLocation());
-				db.update(TABLE_UPDATE_LOCATION, values, COLUMN_UPDATE_PKEY + " = ?", new String[]{String.valueOf(leave.getMobLocationPkey())});
+				values.put(COLUMN_UPLOADED_TIME,update.getUploadedTime());
+				values.put(COLUMN_LOCATION,update.getLocation());
+				db.update(TABLE_UPDATE_LOCATION, values, COLUMN_UPDATE_PKEY + " = ?", new String[]{String.valueOf(update.getMobLocationPkey())});
 			}
 			db.close();
 		} catch (Exception e) {

@@ -30,7 +30,7 @@ public class Deduction {
         return this.salary_rate;
     }
 
-    public void setSalary_rate(String name) {
-        this.salary_rate = name;
+    public void setSalary_rate(String salary_rate) {
+        this.salary_rate = salary_rate;
     }
 }
