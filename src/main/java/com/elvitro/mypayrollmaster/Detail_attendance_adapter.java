@@ -25,8 +25,8 @@ public class Detail_attendance_adapter extends BaseAdapter {
     Context context;
     ArrayList<Detail_list_items> detail_list;
     private LayoutInflater inflater = null;
-    String dateString;
-    String dateString2;
+    String inTimestamp;
+    String outTimestamp;
     private int lastPosition = -1;
 
 
@@ -64,41 +64,40 @@ public class Detail_attendance_adapter extends BaseAdapter {
         TextView out_time = (TextView) convertView.findViewById(R.id.out_time);
         TextView duration = (TextView) convertView.findViewById(R.id.duration);
         TextView present = (TextView) convertView.findViewById(R.id.leave_type);
-        Detail_list_items renew_current = new Detail_list_items();
-        renew_current = detail_list.get(position);
+        Detail_list_items currentItem = detail_list.get(position);
 
-        att_date.setText(renew_current.getAtt_date());
-        String att_in = renew_current.getAtt_in_time();
-        String att_out = renew_current.getAtt_out_time();
+        att_date.setText(currentItem.getAtt_date());
+        String att_in = currentItem.getAtt_in_time();
+        String att_out = currentItem.getAtt_out_time();
 
         // Null or a single space means no punch. A zero timestamp in the parse pattern takes its
         // place; the strict parse below rejects it, so the row shows the placeholder.
-        if(att_in == null || " ".equals(att_in)) dateString = "0000-00-00 00:00:00";
-        else dateString = att_in;
+        if(att_in == null || " ".equals(att_in)) inTimestamp = "0000-00-00 00:00:00";
+        else inTimestamp = att_in;
 
-        if(att_out == null || " ".equals(att_out)) dateString2 = "0000-00-00 00:00:00";
-        else dateString2 = att_out;
+        if(att_out == null || " ".equals(att_out)) outTimestamp = "0000-00-00 00:00:00";
+        else outTimestamp = att_out;
 
-        String present_value = "";
+        String statusLabels = "";
 
         // Labels are appended in a fixed order, each after a space, so present "P" and weekoff "W"
         // give " P W".
-        if(renew_current.getPresent() != null) present_value = present_value + " " + renew_current.getPresent();
-        if(renew_current.getHoliday() != null) present_value = present_value + " " + renew_current.getHoliday();
-        if(renew_current.getLeaves() != null) present_value = present_value + " " + renew_current.getLeaves();
-        if(renew_current.getOthers() != null) present_value = present_value + " " + renew_current.getOthers();
-        if(renew_current.getWeekoff() != null) present_value = present_value + " " + renew_current.getWeekoff();
+        if(currentItem.getPresent() != null) statusLabels = statusLabels + " " + currentItem.getPresent();
+        if(currentItem.getHoliday() != null) statusLabels = statusLabels + " " + currentItem.getHoliday();
+        if(currentItem.getLeaves() != null) statusLabels = statusLabels + " " + currentItem.getLeaves();
+        if(currentItem.getOthers() != null) statusLabels = statusLabels + " " + currentItem.getOthers();
+        if(currentItem.getWeekoff() != null) statusLabels = statusLabels + " " + currentItem.getWeekoff();
 
-        present.setText(present_value);
+        present.setText(statusLabels);
 
         // New formatters are built on each call, since SimpleDateFormat keeps mutable state and is
         // not thread-safe.
-        SimpleDateFormat database = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        database.setLenient(false);
-        Date date = null;
-        Date date1 = null;
-        SimpleDateFormat fmtin = new SimpleDateFormat("dd");
-        SimpleDateFormat fmt_in_time = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        timestampFormat.setLenient(false);
+        Date inDateTime = null;
+        Date outDateTime = null;
+        SimpleDateFormat dayFormat = new SimpleDateFormat("dd");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
         String in_dt;
         String in_tim;
         String out_dt;
@@ -107,50 +106,50 @@ public class Detail_attendance_adapter extends BaseAdapter {
         // Each time is parsed on its own; one that can't be read stays null and shows the
         // placeholder.
         try {
-            date = database.parse(dateString);
+            inDateTime = timestampFormat.parse(inTimestamp);
         } catch (ParseException e) {
             e.printStackTrace();
         }
         try {
-            date1 = database.parse(dateString2);
+            outDateTime = timestampFormat.parse(outTimestamp);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        if (date == null) {
+        if (inDateTime == null) {
             in_dt = "00";
             in_tim = "00-00-00";
             in_date.setText(in_dt);
-            in_date.setTag(dateString);
+            in_date.setTag(inTimestamp);
             in_date.setTextColor(Color.GREEN);
             in_time.setText(in_tim);
         } else {
 
             // The day shows as two digits, so a day field of 7 gives "07". The time keeps hours,
             // minutes and seconds.
-            in_tim = fmt_in_time.format(date);
-            in_dt = fmtin.format(date);
+            in_tim = timeFormat.format(inDateTime);
+            in_dt = dayFormat.format(inDateTime);
             in_date.setText(in_dt);
             // The tag keeps the full timestamp string while the text shows only the day.
-            in_date.setTag(dateString);
+            in_date.setTag(inTimestamp);
             in_date.setTextColor(Color.GREEN);
             in_time.setText(in_tim);
 
         }
 
-        if (date1 == null) {
+        if (outDateTime == null) {
             out_dt = "00";
             out_tim = "00-00-00";
             out_date.setText(out_dt);
             out_date.setTextColor(Color.GREEN);
             out_time.setText(out_tim);
-            out_date.setTag(dateString2);
+            out_date.setTag(outTimestamp);
         } else {
 
-            out_tim = fmt_in_time.format(date1);
-            out_dt = fmtin.format(date1);
+            out_tim = timeFormat.format(outDateTime);
+            out_dt = dayFormat.format(outDateTime);
             out_date.setText(out_dt);
-            out_date.setTag(dateString2);
+            out_date.setTag(outTimestamp);
             out_date.setTextColor(Color.GREEN);
             out_time.setText(out_tim);
 
@@ -158,11 +157,11 @@ public class Detail_attendance_adapter extends BaseAdapter {
 
         // A missing duration shows "0" without changing the colour; a present one is drawn in
         // blue.
-        if(renew_current.getDuration() == null) duration.setText("0");
+        if(currentItem.getDuration() == null) duration.setText("0");
 
         else {
             duration.setTextColor(Color.parseColor("#198cff"));
-            duration.setText(renew_current.getDuration());
+            duration.setText(currentItem.getDuration());
         }
 
         // The animation direction depends on whether this position is above the last one bound.

@@ -52,7 +52,7 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
     DataBase_Helper dbHelper;
     ListView list;
     Spinner month;
-    String sd;
+    String userId;
     ArrayList<Attendance_detail_view> attendances;
     Attendance_detail_adapter items_adapter;
     ArrayList<Country> countryList;
@@ -90,7 +90,7 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
         month = (Spinner) rootView.findViewById(R.id.months);
         SharedPreferences pref = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         pref.edit();
-        sd = pref.getString("key_name1", null);
+        userId = pref.getString("key_name1", null);
         dbHelper = new DataBase_Helper(getActivity());
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.post(new Runnable() {
@@ -118,14 +118,14 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
                 if(isInternetOn()) {
                     List<NameValuePair> details = new ArrayList<NameValuePair>();
                     details.add(new BasicNameValuePair("action", "attendance_details"));
-                    details.add(new BasicNameValuePair("user_id", sd));
+                    details.add(new BasicNameValuePair("user_id", userId));
                     details.add(new BasicNameValuePair("date", dates));
                     details.add(new BasicNameValuePair("in_time",in.getTag().toString()));
                     details.add(new BasicNameValuePair("out_time",out.getTag().toString()));
                     data = details;
                     attendances.clear();
                     swipeRefreshLayout.setRefreshing(true);
-                    set_attendance_detail("attendance_details",sd,dates,in.getTag().toString(),out.getTag().toString());
+                    set_attendance_detail("attendance_details",userId,dates,in.getTag().toString(),out.getTag().toString());
                 }
             }
         });
@@ -134,16 +134,16 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String lang_Name = parent.getItemAtPosition(position).toString();
+                String selectedMonth = parent.getItemAtPosition(position).toString();
                 boolean check = isInternetOn();
                 if(check==true && monthdata != "Select Month" ) {
                     List<NameValuePair> details = new ArrayList<NameValuePair>();
                     details.add(new BasicNameValuePair("action", "detailattendance"));
-                    details.add(new BasicNameValuePair("user_id", sd));
-                    details.add(new BasicNameValuePair("month_year", lang_Name));
+                    details.add(new BasicNameValuePair("user_id", userId));
+                    details.add(new BasicNameValuePair("month_year", selectedMonth));
                     data = details;
                     swipeRefreshLayout.setRefreshing(true);
-                    set_data("detailattendance",sd,lang_Name);
+                    set_data("detailattendance",userId,selectedMonth);
                 }
             }
             @Override
@@ -183,7 +183,7 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
 
     @Override
     public void onRefresh() {
-        dbHelper.insert_miss_action("detail_attendance",time(),sd);
+        dbHelper.insert_miss_action("detail_attendance",time(),userId);
         boolean check = isInternetOn();
         if(check==true) {
             swipeRefreshLayout.setRefreshing(true);
@@ -198,9 +198,9 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
         month_list.clear();
         List<NameValuePair> details = new ArrayList<NameValuePair>();
         details.add(new BasicNameValuePair("action", "list_month"));
-        details.add(new BasicNameValuePair("user_id", sd));
+        details.add(new BasicNameValuePair("user_id", userId));
         data = details;
-        list_month("list_month",sd);
+        list_month("list_month",userId);
     }
 
     public class TaskCanceler implements Runnable
@@ -222,11 +222,11 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
     public boolean isInternetOn() {
 
         ConnectivityManager connec = (ConnectivityManager) getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
-        if (connec.getNetworkInfo(0) != null) {
-            if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+            if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                 return true;
             } else return false;
-        } else if (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        } else if (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             return true;
         }
 
@@ -277,8 +277,7 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
         c.getTime();
         SimpleDateFormat df = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
-        String formattedDate = df.format(c.getTime());
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
     private void list_month(String action,String user) {
@@ -335,7 +334,7 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
         });
     }
 
-    public void set_data(String action,String users,String year) {
+    public void set_data(String action,String user_id,String monthYear) {
         Gson gson = new GsonBuilder()
                 .setLenient()
                 .create();
@@ -351,7 +350,7 @@ public class Detailed_attendance_log extends Fragment implements ConnectivityRec
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
         APIService service = retrofit.create(APIService.class);
-        retrofit2.Call<Detail_api_item> call = service.getDetail_attendance(action,users,year);
+        retrofit2.Call<Detail_api_item> call = service.getDetail_attendance(action,user_id,monthYear);
         call.enqueue(new Callback<Detail_api_item>() {
             @Override
             public void onResponse(retrofit2.Call<Detail_api_item> call, Response<Detail_api_item> response) {

@@ -1,5 +1,6 @@
 package com.elvitro.mypayrollmaster;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -39,7 +40,7 @@ public class Full_Attendance_log extends Fragment implements SwipeRefreshLayout.
     private SwipeRefreshLayout swipeRefreshLayout;
     ArrayList<Employee> employeeList;
     DataBase_Helper dbHelper;
-    String sd;
+    String userId;
 
     public Full_Attendance_log() {
     }
@@ -53,8 +54,8 @@ public class Full_Attendance_log extends Fragment implements SwipeRefreshLayout.
                 R.color.refresh_progress_2, R.color.refresh_progress_3);
 
         SharedPreferences pref = getActivity().getSharedPreferences(
-                "MyPref", 0); // 0 - for private mode
-        sd = pref.getString("key_name1", null);
+                "MyPref", Context.MODE_PRIVATE);
+        userId = pref.getString("key_name1", null);
         list = (ListView) rootView.findViewById(R.id.log);
         dbHelper = new DataBase_Helper(getActivity());
         employeeList = new ArrayList<Employee>();
@@ -74,14 +75,14 @@ public class Full_Attendance_log extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         dbHelper.insert_miss_action("view_attendance_log",
-                time(), sd);
+                time(), userId);
         swipe_list();
     }
 
     private void swipe_list() {
         swipeRefreshLayout.setRefreshing(true);
         if (ConnectivityReceiver.isConnected()) {
-            attendance_log("getattendancelog", sd);
+            attendance_log("getattendancelog", userId);
         } else {
             swipeRefreshLayout.setRefreshing(false);
             employeeList = dbHelper.getAuditorgridview();

@@ -52,7 +52,7 @@ public class Update_Location extends Fragment implements SwipeRefreshLayout.OnRe
     private Boolean exit = false;
     ArrayList<Locations> employeeList;
     DataBase_Helper dbHelper;
-    String sd;
+    String userId;
 
     public Update_Location() {
     }
@@ -66,10 +66,10 @@ public class Update_Location extends Fragment implements SwipeRefreshLayout.OnRe
                 R.color.refresh_progress_2, R.color.refresh_progress_3);
 
         SharedPreferences pref = getActivity().getSharedPreferences(
-                "MyPref", 0); // 0 - for private mode
+                "MyPref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // User id used for uploads and action logs. It is null if the key was never saved.
-        sd = pref.getString("key_name1", null);
+        userId = pref.getString("key_name1", null);
         list = (ListView) rootView.findViewById(R.id.log);
         dbHelper = new DataBase_Helper(getActivity());
         employeeList = new ArrayList<Locations>();
@@ -93,15 +93,15 @@ public class Update_Location extends Fragment implements SwipeRefreshLayout.OnRe
 
         // Logs the manual refresh with a timestamp before reloading.
         dbHelper.insert_miss_action("view_update_location",
-                time(), sd);
+                time(), userId);
         swipe_list();
     }
 
     private void swipe_list() {
         swipeRefreshLayout.setRefreshing(true);
-        boolean test = isInternetOn();
+        boolean isOnline = isInternetOn();
         // On the online path, location_update_array and the upload callback turn the spinner off.
-        if (test == true) {
+        if (isOnline == true) {
             location_update_array();
         } else {
             checkConnection();
@@ -118,18 +118,18 @@ public class Update_Location extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     /**
-     * Treats network types 0 and 1 (the platform's mobile and Wi-Fi constants) as online when
-     * either is connected. Needs an attached activity.
+     * Treats the mobile and Wi-Fi network types as online when either is connected. Needs an
+     * attached activity.
      */
     public boolean isInternetOn() {
 
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager.getNetworkInfo(0) != null) {
-            if (connectivityManager.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+            if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                 return true;
             }
             return false;
-        } else if (connectivityManager.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        } else if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             return true;
         } else return false;
     }
@@ -182,8 +182,7 @@ public class Update_Location extends Fragment implements SwipeRefreshLayout.OnRe
         Date today = c.getTime();
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String formattedDate1 = df.format(c.getTime());
-        return formattedDate1;
+        return df.format(c.getTime());
     }
 
     /**
@@ -195,7 +194,6 @@ public class Update_Location extends Fragment implements SwipeRefreshLayout.OnRe
         List<NameValuePair> location_details = new ArrayList<NameValuePair>();
         List<JSONObject> newtwo = new ArrayList<JSONObject>();
         JSONArray jt = new JSONArray();
-        String users = sd;
 
         Cursor curv = dbHelper.getUpdateDetails();
         int ab = curv.getCount();
@@ -256,10 +254,10 @@ public class Update_Location extends Fragment implements SwipeRefreshLayout.OnRe
             }
 
             location_details.add(new BasicNameValuePair("action", "updatelocation"));
-            location_details.add(new BasicNameValuePair("user_id", users));
+            location_details.add(new BasicNameValuePair("user_id", userId));
             location_details.add(new BasicNameValuePair("update_location",
                     newtwo.toString()));
-            Sync_update("updatelocation",users,jt);
+            Sync_update("updatelocation",userId,jt);
         }
         curv.close();
         // The list is redrawn from the database at once, before the upload answers. A successful
