@@ -122,10 +122,10 @@ public class Leave_Adapter extends BaseAdapter
                                 String entry_id = leave_types.getTag().toString();
                                 String type = leave_types.getText().toString();
                                 String stat = status.getText().toString();
-                                Intent this_leave_to_detail = new Intent(context,Leave_Edit.class);
-                                this_leave_to_detail.putExtra("entry_id", entry_id);
-                                this_leave_to_detail.putExtra("leave_type", type);
-                                context.startActivity(this_leave_to_detail);
+                                Intent edit_intent = new Intent(context,Leave_Edit.class);
+                                edit_intent.putExtra("entry_id", entry_id);
+                                edit_intent.putExtra("leave_type", type);
+                                context.startActivity(edit_intent);
                             }
                     });
 		return v;
@@ -143,20 +143,19 @@ public class Leave_Adapter extends BaseAdapter
             TextView con_person = (TextView) promptView.findViewById(R.id.con_person);
             TextView con_no = (TextView) promptView.findViewById(R.id.no);
             Button done = (Button) promptView.findViewById(R.id.done);            
-            HashMap<String, String> meMap = new HashMap<String, String>();
-            meMap = dataBase_helper.leave_list_data(leave_id);
-            String type = meMap.get("leave_type");
-            String authorize = meMap.get("authorize");
-            String approve = meMap.get("approve");
-            String to_half = meMap.get("to_half");
-            String to_dat = meMap.get("to_date");
-            String from_half = meMap.get("from_half");
-            String from_dat = meMap.get("from_date");
-            String stat = meMap.get("status");
-            String s = meMap.get("reason");
-            String cont = meMap.get("contact");
-            String num = meMap.get("number");
-            String no = meMap.get("days");
+            HashMap<String, String> leave_details = dataBase_helper.leave_list_data(leave_id);
+            String type = leave_details.get("leave_type");
+            String authorize = leave_details.get("authorize");
+            String approve = leave_details.get("approve");
+            String to_half = leave_details.get("to_half");
+            String to_dat = leave_details.get("to_date");
+            String from_half = leave_details.get("from_half");
+            String from_dat = leave_details.get("from_date");
+            String stat = leave_details.get("status");
+            String reason_text = leave_details.get("reason");
+            String contact_text = leave_details.get("contact");
+            String number_text = leave_details.get("number");
+            String days = leave_details.get("days");
             if(to_half.equals("1")){
                 t_session.setText("first half");
             } else {
@@ -169,11 +168,11 @@ public class Leave_Adapter extends BaseAdapter
             } 
             fdate.setText(from_dat);
             tdate.setText(to_dat);
-            no_days.setText(no);
+            no_days.setText(days);
             auth.setText(authorize);
             app.setText(approve);
-            con_person.setText(cont);
-            con_no.setText(num);
+            con_person.setText(contact_text);
+            con_no.setText(number_text);
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
             alertDialogBuilder.setView(promptView);
             String title = type+"   -  "+stat;

@@ -54,14 +54,14 @@ public class Leave_Edit extends ActionBarActivity implements ConnectivityReceive
     EditText to_date, from_date, reason, contact;
     AutoCompleteTextView auth_by, app_by, duties;
     String user_id, entry_id, leave_status, from_half, to_half;
-    Spinner firsthalf, secondhalf;
-    HashMap<String, String> hmLang;
+    Spinner from_session_spinner, to_session_spinner;
+    HashMap<String, String> session_codes;
     DataBase_Helper dataBase_helper;
     private DatePickerDialog fromDatePickerDialog, toDatePickerDialog;
     private SimpleDateFormat dateFormatter;
     String authorize = null, approve = null;
     ArrayList<Employee_details> employee_details;
-    ArrayList<Employee_contact> listed;
+    ArrayList<Employee_contact> employee_contacts;
     Button leave_edit;
     TextView type;
     int count = 0;
@@ -73,11 +73,11 @@ public class Leave_Edit extends ActionBarActivity implements ConnectivityReceive
         super.onCreate(savedInstanceState);
         setContentView(R.layout.leave_edit);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        listed = new ArrayList<Employee_contact>();
+        employee_contacts = new ArrayList<Employee_contact>();
         employee_details = new ArrayList<Employee_details>();
 
-        firsthalf = (Spinner) findViewById(R.id.f_period);
-        secondhalf = (Spinner) findViewById(R.id.t_period);
+        from_session_spinner = (Spinner) findViewById(R.id.f_period);
+        to_session_spinner = (Spinner) findViewById(R.id.t_period);
         leave_edit = (Button) findViewById(R.id.edit_leave);
         type = (TextView) findViewById(R.id.text1);
         from_date = (EditText) findViewById(R.id.f_date);
@@ -93,7 +93,7 @@ public class Leave_Edit extends ActionBarActivity implements ConnectivityReceive
         pd.setCancelable(false);
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         user_id = pref.getString("key_name1", null);
         dataBase_helper.insert_miss_action("leave_edit", time(), user_id);
         Bundle extras = getIntent().getExtras();
@@ -107,45 +107,45 @@ public class Leave_Edit extends ActionBarActivity implements ConnectivityReceive
         from_session.add("Second Half");
         to_session.add("Second Half");
         to_session.add("First Half");
-        hmLang = new HashMap<String, String>();
-        hmLang.put("First Half", "1");
-        hmLang.put("Second Half", "2");
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, from_session);
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, to_session);
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        firsthalf.setAdapter(dataAdapter);
-        secondhalf.setAdapter(dataAdapter1);
+        session_codes = new HashMap<String, String>();
+        session_codes.put("First Half", "1");
+        session_codes.put("Second Half", "2");
+        ArrayAdapter<String> from_session_adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, from_session);
+        from_session_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> to_session_adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, to_session);
+        to_session_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        from_session_spinner.setAdapter(from_session_adapter);
+        to_session_spinner.setAdapter(to_session_adapter);
 
         // Fill the form from the stored leave; the keys are those of leave_list_data.
-        HashMap<String, String> meMap = dataBase_helper.leave_list_data(entry_id);
-        leave_status = meMap.get("status");
-        from_date.setText(meMap.get("from_date"));
-        to_date.setText(meMap.get("to_date"));
-        from_half = meMap.get("from_half");
-        to_half = meMap.get("to_half");
-        firsthalf.setSelection("2".equals(from_half) ? 1 : 0);
-        secondhalf.setSelection("1".equals(to_half) ? 1 : 0);
-        auth_by.setText(meMap.get("authorize"));
-        app_by.setText(meMap.get("approve"));
-        authorize = meMap.get("auth");
-        approve = meMap.get("app");
-        reason.setText(meMap.get("reason"));
-        duties.setText(meMap.get("contact"));
-        contact.setText(meMap.get("number"));
+        HashMap<String, String> leave_details = dataBase_helper.leave_list_data(entry_id);
+        leave_status = leave_details.get("status");
+        from_date.setText(leave_details.get("from_date"));
+        to_date.setText(leave_details.get("to_date"));
+        from_half = leave_details.get("from_half");
+        to_half = leave_details.get("to_half");
+        from_session_spinner.setSelection("2".equals(from_half) ? 1 : 0);
+        to_session_spinner.setSelection("1".equals(to_half) ? 1 : 0);
+        auth_by.setText(leave_details.get("authorize"));
+        app_by.setText(leave_details.get("approve"));
+        authorize = leave_details.get("auth");
+        approve = leave_details.get("app");
+        reason.setText(leave_details.get("reason"));
+        duties.setText(leave_details.get("contact"));
+        contact.setText(leave_details.get("number"));
 
-        firsthalf.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        from_session_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                from_half = hmLang.get(parent.getItemAtPosition(position).toString());
+                from_half = session_codes.get(parent.getItemAtPosition(position).toString());
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
 
-        secondhalf.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        to_session_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                to_half = hmLang.get(parent.getItemAtPosition(position).toString());
+                to_half = session_codes.get(parent.getItemAtPosition(position).toString());
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -171,16 +171,16 @@ public class Leave_Edit extends ActionBarActivity implements ConnectivityReceive
         auth_by.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Employee_details contact = (Employee_details) arg0.getAdapter().getItem(arg2);
-                authorize = contact.getEmp_pkey();
+                Employee_details employee = (Employee_details) arg0.getAdapter().getItem(arg2);
+                authorize = employee.getEmp_pkey();
             }
         });
 
         app_by.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Employee_details contact = (Employee_details) arg0.getAdapter().getItem(arg2);
-                approve = contact.getEmp_pkey();
+                Employee_details employee = (Employee_details) arg0.getAdapter().getItem(arg2);
+                approve = employee.getEmp_pkey();
             }
         });
 
@@ -303,15 +303,15 @@ public class Leave_Edit extends ActionBarActivity implements ConnectivityReceive
     private void setData() {
         count = 1;
         // One shared employee list backs the three autocomplete fields; the stored names stay.
-        ArrayAdapter<Employee_details> adapter1 = new ArrayAdapter<Employee_details>(this, android.R.layout.select_dialog_item, employee_details);
+        ArrayAdapter<Employee_details> employee_adapter = new ArrayAdapter<Employee_details>(this, android.R.layout.select_dialog_item, employee_details);
         auth_by.setThreshold(1);
-        auth_by.setAdapter(adapter1);
+        auth_by.setAdapter(employee_adapter);
         auth_by.setTextColor(Color.BLACK);
         app_by.setThreshold(1);
-        app_by.setAdapter(adapter1);
+        app_by.setAdapter(employee_adapter);
         app_by.setTextColor(Color.BLACK);
         duties.setThreshold(1);
-        duties.setAdapter(adapter1);
+        duties.setAdapter(employee_adapter);
         duties.setTextColor(Color.BLACK);
     }
 
@@ -401,10 +401,10 @@ public class Leave_Edit extends ActionBarActivity implements ConnectivityReceive
                 int success = response.body().getSuccess();
                 String Message = response.body().getMessage();
                 if (success == 1) {
-                    listed = response.body().getData();
+                    employee_contacts = response.body().getData();
                     employee_details.clear();
-                    for (int i = 0; i < listed.size(); i++) {
-                        employee_details.add(new Employee_details(listed.get(i).getEmpPkey(), listed.get(i).getName()));
+                    for (int i = 0; i < employee_contacts.size(); i++) {
+                        employee_details.add(new Employee_details(employee_contacts.get(i).getEmpPkey(), employee_contacts.get(i).getName()));
                     }
                     setData();
                 } else {

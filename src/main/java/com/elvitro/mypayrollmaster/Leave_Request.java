@@ -64,15 +64,15 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
     private static final String TAG_SUCCESS = "success";
     protected List leaves, data, apply;
     String user_id, salary_head_pkey, from_half, to_half, year_balance;
-    Spinner firsthalf, secondhalf;
+    Spinner from_session_spinner, to_session_spinner;
     ArrayList<String> leave_types;
-    HashMap<String, String> hmLang;
+    HashMap<String, String> session_codes;
     JSONObject json, json2;
     DataBase_Helper dataBase_helper;
     private DatePickerDialog fromDatePickerDialog, toDatePickerDialog;
     private SimpleDateFormat dateFormatter;
     String authorize = null, approve = null, duty = null;
-    java.util.Date from_long, to_long;
+    java.util.Date picked_from_date, picked_to_date;
 
     ArrayList<Employee_details> employee_details;
     Button back_button,leave_apply,refresh;
@@ -86,18 +86,18 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
     ProgressDialog pd;
     String msgs,allow_negative;
     AlertDialog alert;
-    ArrayList<Employee_contact> listed ;
+    ArrayList<Employee_contact> employee_contacts ;
 
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.leave_request);
-        listed = new ArrayList<Employee_contact>();
+        employee_contacts = new ArrayList<Employee_contact>();
 
-        firsthalf = (Spinner) findViewById(R.id.f_period);
+        from_session_spinner = (Spinner) findViewById(R.id.f_period);
         refresh = (Button)findViewById(R.id.button4);
-        secondhalf = (Spinner) findViewById(R.id.t_period);
+        to_session_spinner = (Spinner) findViewById(R.id.t_period);
         year = (TextView) findViewById(R.id.year_bal);
         month = (TextView) findViewById(R.id.month_bal);
         leave_apply = (Button)findViewById(R.id.apply_leave);
@@ -109,15 +109,14 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
         pd.setCancelable(false);
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         user_id = pref.getString("key_name1", null);
         dataBase_helper.insert_miss_action("leave_request", time(), user_id);
         Bundle extras = getIntent().getExtras();
         salary_head_pkey = extras.getString("leave_fkey");
         year_balance = extras.getString("year_balance");
-        String fg = dataBase_helper.get_leavetype(salary_head_pkey);
-        type.setText(fg);
+        type.setText(dataBase_helper.get_leavetype(salary_head_pkey));
         contactList = new ArrayList<Result>();
         countryList = new ArrayList<Country>();
         employee_details = new ArrayList<Employee_details>();
@@ -138,27 +137,27 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
         to_session.add("First Half");
 
 
-        hmLang = new HashMap<String, String>();
-        hmLang.put("First Half", "1");
-        hmLang.put("Second Half", "2");
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, from_session);
-        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        session_codes = new HashMap<String, String>();
+        session_codes.put("First Half", "1");
+        session_codes.put("Second Half", "2");
+        ArrayAdapter<String> from_session_adapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, from_session);
+        from_session_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        ArrayAdapter<String> dataAdapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, to_session);
-        dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> to_session_adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, to_session);
+        to_session_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 
-        firsthalf.setAdapter(dataAdapter);
-        secondhalf.setAdapter(dataAdapter1);
+        from_session_spinner.setAdapter(from_session_adapter);
+        to_session_spinner.setAdapter(to_session_adapter);
         checkConnection();
 
 
-        firsthalf.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        from_session_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                String lang_Name = parent.getItemAtPosition(position).toString();
-                from_half = hmLang.get(lang_Name);
+                String session_label = parent.getItemAtPosition(position).toString();
+                from_half = session_codes.get(session_label);
 
             }
 
@@ -167,12 +166,12 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
             }
         });
 
-        secondhalf.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        to_session_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                String lang_Name = parent.getItemAtPosition(position).toString();
-                to_half = hmLang.get(lang_Name);
+                String session_label = parent.getItemAtPosition(position).toString();
+                to_half = session_codes.get(session_label);
             }
 
             public void onNothingSelected(AdapterView<?> parent) {
@@ -204,11 +203,11 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
-                Employee_details contact = (Employee_details) arg0.getAdapter().getItem(arg2);
-                if(contact.getEmp_pkey() == null){
+                Employee_details employee = (Employee_details) arg0.getAdapter().getItem(arg2);
+                if(employee.getEmp_pkey() == null){
 
                 }
-                authorize = (String) contact.getEmp_pkey();
+                authorize = employee.getEmp_pkey();
                 Log.d("check_auth", authorize);
 
             }
@@ -218,8 +217,8 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
-                Employee_details contact = (Employee_details) arg0.getAdapter().getItem(arg2);
-                approve = (String) contact.getEmp_pkey();
+                Employee_details employee = (Employee_details) arg0.getAdapter().getItem(arg2);
+                approve = employee.getEmp_pkey();
             }
         });
 
@@ -227,8 +226,8 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                     long arg3) {
-                Employee_details contact = (Employee_details) arg0.getAdapter().getItem(arg2);
-                duty = (String) contact.getEmp_pkey();
+                Employee_details employee = (Employee_details) arg0.getAdapter().getItem(arg2);
+                duty = employee.getEmp_pkey();
             }
         });
 
@@ -415,20 +414,20 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
+        boolean handled;
         switch (item.getItemId()) {
             case android.R.id.home:
 
-                Intent thsi = new Intent(Leave_Request.this, Leave_dashboard.class);
-                startActivity(thsi);
+                Intent intent = new Intent(Leave_Request.this, Leave_dashboard.class);
+                startActivity(intent);
                 finish();
-                b = true;
+                handled = true;
                 break;
             default:
-                b = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
 
-        return b;
+        return handled;
     }
 
 
@@ -494,7 +493,7 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
-                from_long = newDate.getTime();
+                picked_from_date = newDate.getTime();
                 from_date.setText(dateFormatter.format(newDate.getTime()));
 
             }
@@ -507,10 +506,10 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 Calendar toCalender = Calendar.getInstance();
                 toCalender.set(year, monthOfYear, dayOfMonth);
-                to_long = toCalender.getTime();
+                picked_to_date = toCalender.getTime();
 
                 // With no from-date yet the span counts from the to-date itself.
-                long diff = to_long.getTime() - (from_long == null ? to_long : from_long).getTime();
+                long diff = picked_to_date.getTime() - (picked_from_date == null ? picked_to_date : picked_from_date).getTime();
                 double daysBetween = TimeUnit.MILLISECONDS.toDays(diff);
                 if(year_balance != null && !year_balance.equals("")){
                     double year_balances = Double.parseDouble(year_balance);
@@ -544,20 +543,20 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
         duties.setTextColor(Color.BLACK);
         // one shared employee list backs all three autocomplete fields
 
-        ArrayAdapter<Employee_details> adapter1 = new ArrayAdapter<Employee_details>(this, android.R.layout.select_dialog_item, employee_details);
+        ArrayAdapter<Employee_details> employee_adapter = new ArrayAdapter<Employee_details>(this, android.R.layout.select_dialog_item, employee_details);
 
         auth_by.setThreshold(1);//will start working from first character
-        auth_by.setAdapter(adapter1);//setting the adapter data into the AutoCompleteTextView
+        auth_by.setAdapter(employee_adapter);//setting the adapter data into the AutoCompleteTextView
         auth_by.setTextColor(Color.BLACK);
         auth_by.setCursorVisible(false);
 
         app_by.setThreshold(1);//will start working from first character
-        app_by.setAdapter(adapter1);//setting the adapter data into the AutoCompleteTextView
+        app_by.setAdapter(employee_adapter);//setting the adapter data into the AutoCompleteTextView
         app_by.setTextColor(Color.BLACK);
         app_by.setCursorVisible(false);
 
         duties.setThreshold(1);//will start working from first character
-        duties.setAdapter(adapter1);//setting the adapter data into the AutoCompleteTextView
+        duties.setAdapter(employee_adapter);//setting the adapter data into the AutoCompleteTextView
         duties.setTextColor(Color.BLACK);
         duties.setCursorVisible(false);
     }
@@ -573,11 +572,11 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
         ConnectivityManager connec =
                 (ConnectivityManager) getSystemService(getBaseContext().CONNECTIVITY_SERVICE);
 
-        if (connec.getNetworkInfo(0) != null) {
-            return connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+        if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+            return connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+                    connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
         } else {
-            if (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+            if (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
                 return true;
         }
         // not connected to the internet
@@ -621,8 +620,7 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
         String time_stamp = c.getTime().toString();
         c.getTime();
          SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String formattedDate = df.format(c.getTime());
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
     protected void Apply_leaves(String acion, String user_id, String salary_head_item_fkey, String from_date, String from_session, String to_date, String to_session, String authorized_by, String approved, String reason, String duties_handed_over, String contact_number) {
@@ -662,8 +660,8 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             alert.dismiss();
-                                            Intent sendStuff = new Intent(Leave_Request.this, Leave_dashboard.class);
-                                            startActivity(sendStuff);
+                                            Intent dashboard_intent = new Intent(Leave_Request.this, Leave_dashboard.class);
+                                            startActivity(dashboard_intent);
                                             overridePendingTransition(R.anim.anim_slide_in_left , R.anim.anim_slide_out_left);
                                             finish();
 
@@ -714,12 +712,12 @@ public class Leave_Request extends ActionBarActivity implements ConnectivityRece
                 int success = response.body().getSuccess();
                 String Message = response.body().getMessage();
                 if (success == 1) {
-                    listed = response.body().getData();
+                    employee_contacts = response.body().getData();
                     employee_details.clear();
-                    for(int i = 0; i < listed.size();i++){
-                        String nam=  listed.get(i).getName();
-                        String fkey = listed.get(i).getEmpPkey();
-                        employee_details.add(new Employee_details(fkey,nam));
+                    for(int i = 0; i < employee_contacts.size();i++){
+                        String name=  employee_contacts.get(i).getName();
+                        String fkey = employee_contacts.get(i).getEmpPkey();
+                        employee_details.add(new Employee_details(fkey,name));
 
                     }
                     setData();

@@ -57,12 +57,12 @@ public class Leave_View_activity extends ActionBarActivity implements Connectivi
     ArrayList<Employee_details> employee_details;
     ArrayList<Leave_data> leave_list;
     DataBase_Helper dataBase_helper;
-    HashMap<String,String> hmLang;
+    HashMap<String,String> session_codes;
     protected List data ;
     String year_balance,leave_id,user_id,salary_head_pkey;
     Button leave_bck;
     TextView year,leaved;
-    Spinner leave_type,firsthalf,secondhalf;
+    Spinner leave_type,from_session_spinner,to_session_spinner;
     EditText from_date,to_date,reason,duties,contact;
     AutoCompleteTextView auth_by,app_by;
     ListView test,view_leave;
@@ -88,13 +88,13 @@ public class Leave_View_activity extends ActionBarActivity implements Connectivi
         pd.setCancelable(false);
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         SharedPreferences pref = getApplicationContext().getSharedPreferences
-                ("MyPref", 0); 
+                ("MyPref", MODE_PRIVATE); 
                 SharedPreferences.Editor editor = pref.edit();
             user_id = pref.getString("key_name1", null);
         view_leave=(ListView)findViewById(R.id.list_leave);
         dataBase_helper = new DataBase_Helper(getApplicationContext());
         dataBase_helper.insert_miss_action("leave_view", time(),user_id);
-        SharedPreferences pref2 = getApplicationContext().getSharedPreferences("salary_fkey", 0); 
+        SharedPreferences pref2 = getApplicationContext().getSharedPreferences("salary_fkey", MODE_PRIVATE); 
                 SharedPreferences.Editor editor2 = pref2.edit();
             salary_head_pkey = pref2.getString("leave_fkey", null);
             checkConnection();
@@ -122,8 +122,8 @@ public class Leave_View_activity extends ActionBarActivity implements Connectivi
         switch (item.getItemId()) 
         {
             case android.R.id.home:
-                Intent thsi = new Intent(Leave_View_activity.this, Leave_dashboard.class);
-                startActivity(thsi);
+                Intent intent = new Intent(Leave_View_activity.this, Leave_dashboard.class);
+                startActivity(intent);
                 finish();
                 break;
             default:
@@ -200,9 +200,9 @@ public class Leave_View_activity extends ActionBarActivity implements Connectivi
         {
             ConnectivityManager connec = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
             // Check for network connections
-            if (connec.getNetworkInfo(0) != null) 
+            if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) 
             {
-                if(connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED )
+                if(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED )
                 {
                     return true;
                 }
@@ -211,7 +211,7 @@ public class Leave_View_activity extends ActionBarActivity implements Connectivi
                     return false;
                 }
             }
-            else if (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED)
+            else if (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED)
             {
                 return true;
             }
@@ -253,13 +253,13 @@ public class Leave_View_activity extends ActionBarActivity implements Connectivi
         
         private void setData() 
         {
-            ArrayAdapter<Employee_details> adapter1 = new ArrayAdapter<Employee_details>(this, android.R.layout.select_dialog_item, employee_details);
+            ArrayAdapter<Employee_details> employee_adapter = new ArrayAdapter<Employee_details>(this, android.R.layout.select_dialog_item, employee_details);
             auth_by.setThreshold(1);
-            auth_by.setAdapter(adapter1);
+            auth_by.setAdapter(employee_adapter);
             auth_by.setTextColor(Color.BLACK);
             auth_by.setCursorVisible(false);
             app_by.setThreshold(1);
-            app_by.setAdapter(adapter1);
+            app_by.setAdapter(employee_adapter);
             app_by.setTextColor(Color.BLACK);
             app_by.setCursorVisible(false);
         }
@@ -274,20 +274,19 @@ public class Leave_View_activity extends ActionBarActivity implements Connectivi
             TextView auth = (TextView) promptView.findViewById(R.id.auth_by);
             TextView app = (TextView) promptView.findViewById(R.id.app_by);
             Button done = (Button) promptView.findViewById(R.id.done);  
-            HashMap<String, String> meMap = new HashMap<String, String>();
-            meMap = dataBase_helper.leave_list_data(leave_id);
-            String type = meMap.get("leave_type");
-            String authorize = meMap.get("authorize");
-            String approve = meMap.get("approve");
-            String to_half = meMap.get("to_half");
-            String to_dat = meMap.get("to_date");
-            String from_half = meMap.get("from_half");
-            String from_dat = meMap.get("from_date");
-            String stat = meMap.get("status");
-            String reason_text = meMap.get("reason");
-            String contact_text = meMap.get("contact");
-            String number_text = meMap.get("number");
-            String no = meMap.get("days");
+            HashMap<String, String> leave_details = dataBase_helper.leave_list_data(leave_id);
+            String type = leave_details.get("leave_type");
+            String authorize = leave_details.get("authorize");
+            String approve = leave_details.get("approve");
+            String to_half = leave_details.get("to_half");
+            String to_dat = leave_details.get("to_date");
+            String from_half = leave_details.get("from_half");
+            String from_dat = leave_details.get("from_date");
+            String stat = leave_details.get("status");
+            String reason_text = leave_details.get("reason");
+            String contact_text = leave_details.get("contact");
+            String number_text = leave_details.get("number");
+            String days = leave_details.get("days");
             if(to_half.equals("1")){
                 t_session.setText("first half");
             } else {
@@ -300,7 +299,7 @@ public class Leave_View_activity extends ActionBarActivity implements Connectivi
             } 
             fdate.setText(from_dat);
             tdate.setText(to_dat);
-            no_days.setText(no);
+            no_days.setText(days);
             auth.setText(authorize);
             app.setText(approve);
             
@@ -326,8 +325,7 @@ public class Leave_View_activity extends ActionBarActivity implements Connectivi
             String ts1 = cal.getTime().toString();
             ts1 = cal.getTime().toString();		
             DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String date_time =df .format(cal.getTime());
-            return date_time;
+            return df .format(cal.getTime());
 	}
         public void set_leave_data(String action,String user,String pkey){
             // Set before the reply arrives, so a connectivity change meanwhile starts no second load.
@@ -359,10 +357,10 @@ public class Leave_View_activity extends ActionBarActivity implements Connectivi
                 pd.dismiss();
                 int success = response.body().getSuccess();
                 String message = response.body().getMessage();
-                ArrayList<View_leave_item> listed = response.body().getData();
+                ArrayList<View_leave_item> leave_items = response.body().getData();
                 if (success == 1) 
                 {
-                    dataBase_helper.insert_list_leave(listed);
+                    dataBase_helper.insert_list_leave(leave_items);
                     leave_list= new ArrayList<Leave_data>();
                     leave_list=dataBase_helper.list_leaves();
                     leave_adapter = new Leave_Adapter(Leave_View_activity.this, leave_list);

@@ -58,10 +58,10 @@ public class Leave_dashboard extends ActionBarActivity implements ConnectivityRe
     ArrayList<Employee_details> employee_details;
     JSONObject json;
     protected List data, leaves;
-    ArrayList<leave_type> order_list;
+    ArrayList<leave_type> leave_types;
 
     String allow_negative;
-    String month_balance, sd,year_balance, salary_pkey;
+    String month_balance, user_id,year_balance, salary_pkey;
     DataBase_Helper dataBase_helper;
     Leave_type_adapter leave_adapter;
 
@@ -90,15 +90,15 @@ public class Leave_dashboard extends ActionBarActivity implements ConnectivityRe
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         type_view = (ListView) findViewById(R.id.type_list);
-        order_list = new ArrayList<leave_type>();
+        leave_types = new ArrayList<leave_type>();
         dataBase_helper = new DataBase_Helper(getApplicationContext());
         dash_itemses = new ArrayList<dash_items>();
         status_leave = new ArrayList<Leave_status>();
         // The stored user id under "key_name1" is read before checkConnection, because the first
         // load sends it as user_id. It stays null if nothing was stored.
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        sd = pref.getString("key_name1", null);
+        user_id = pref.getString("key_name1", null);
         checkConnection();
     }
     /**
@@ -135,8 +135,8 @@ public class Leave_dashboard extends ActionBarActivity implements ConnectivityRe
 
     // Loads the list when connected, otherwise shows the status in a Snackbar
     private void showSnack(boolean isConnected) {
-        String message1;
-        int color1;
+        String message;
+        int color;
         if (isConnected) {
             if (count == 0) {
                 // Posting to the refresh layout runs setRefreshing after the view is laid out, so
@@ -153,14 +153,14 @@ public class Leave_dashboard extends ActionBarActivity implements ConnectivityRe
             }
         } else {
             count = 0;
-            message1 = "Sorry! Not connected to internet";
-            color1 = Color.RED;
+            message = "Sorry! Not connected to internet";
+            color = Color.RED;
             Snackbar snackbar = Snackbar
-                    .make(findViewById(R.id.type_list), message1, Snackbar.LENGTH_LONG);
+                    .make(findViewById(R.id.type_list), message, Snackbar.LENGTH_LONG);
 
             View sbView = snackbar.getView();
             TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
-            textView.setTextColor(color1);
+            textView.setTextColor(color);
             snackbar.show();
         }
 
@@ -176,10 +176,10 @@ public class Leave_dashboard extends ActionBarActivity implements ConnectivityRe
         dataBase_helper.delete_data();
         List<NameValuePair> details = new ArrayList<NameValuePair>();
         details.add(new BasicNameValuePair("action", "leave_items"));
-        details.add(new BasicNameValuePair("user_id", sd));
+        details.add(new BasicNameValuePair("user_id", user_id));
         data = details;
         dataBase_helper.delete_data();
-            list_type("leave_items", sd);
+            list_type("leave_items", user_id);
 
     }
     @Override
@@ -187,8 +187,8 @@ public class Leave_dashboard extends ActionBarActivity implements ConnectivityRe
         switch (item.getItemId()) {
             // Back is disabled, so Home starts Home_Activity and finishes this screen.
             case android.R.id.home:
-                Intent thsi = new Intent(Leave_dashboard.this, Home_Activity.class);
-                startActivity(thsi);
+                Intent intent = new Intent(Leave_dashboard.this, Home_Activity.class);
+                startActivity(intent);
                 finish();
                 return true;
             default:
@@ -211,25 +211,25 @@ public class Leave_dashboard extends ActionBarActivity implements ConnectivityRe
          */
         public void list_type () {
             count = 1;
-            order_list = dataBase_helper.Get_leave_view();
-            leave_adapter = new Leave_type_adapter(this, order_list);
+            leave_types = dataBase_helper.Get_leave_view();
+            leave_adapter = new Leave_type_adapter(this, leave_types);
             type_view.setAdapter(leave_adapter);
         }
     /**
-     * Network types 0 and 1 are mobile and Wi-Fi. The result is true when either one reports
+     * Checks the mobile and Wi-Fi networks. The result is true when either one reports
      * CONNECTED.
      */
     public boolean isInternetOn() {
         ConnectivityManager connectivityManager
                 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean bConnectivity;
-        if (connectivityManager.getNetworkInfo(0) != null) {
-            bConnectivity = (connectivityManager.getNetworkInfo(0).
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+            bConnectivity = (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).
                             getState() == NetworkInfo.State.CONNECTED
-                            || connectivityManager.getNetworkInfo(1).
+                            || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).
                             getState() == NetworkInfo.State.CONNECTED);
         } else {
-            bConnectivity = connectivityManager.getNetworkInfo(1)
+            bConnectivity = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
                     .getState() == NetworkInfo.State.CONNECTED;
         }
         return bConnectivity;
@@ -243,8 +243,7 @@ public class Leave_dashboard extends ActionBarActivity implements ConnectivityRe
         c.getTime().toString();
         c.getTime();
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String formattedDate = df.format(c.getTime());
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
     /**
@@ -278,8 +277,8 @@ public class Leave_dashboard extends ActionBarActivity implements ConnectivityRe
                 String success = response.body().getSuccess();
                 String message = response.body().getMessage();
                 String pkey;
-                String status,count;
-                ArrayList<Leave_status> stat;
+                String status,leave_count;
+                ArrayList<Leave_status> statuses;
                 // Order matters: types are stored first, then each type's status counts are
                 // written against its salary head item key, and only then is the list rebuilt from the
                 // database.
@@ -290,16 +289,16 @@ public class Leave_dashboard extends ActionBarActivity implements ConnectivityRe
                         pkey = dash_itemses.get(i).getSalary_head_item_pkey();
                         // The status counts for type i are taken from the same index of the
                         // response body.
-                        stat = response.body().getDash_itemses().get(i).getStatuses();
-                        for(int j = 0;j<stat.size();j++)
+                        statuses = response.body().getDash_itemses().get(i).getStatuses();
+                        for(int j = 0;j<statuses.size();j++)
                         {
-                            status = stat.get(j).getLEAVESTATUS();
-                            count = stat.get(j).getLeaveecount();
-                            dataBase_helper.update_leave_status(status,count,pkey);
+                            status = statuses.get(j).getLEAVESTATUS();
+                            leave_count = statuses.get(j).getLeaveecount();
+                            dataBase_helper.update_leave_status(status,leave_count,pkey);
                         }
                     }
-                    order_list = dataBase_helper.Get_leave_view();
-                    leave_adapter = new Leave_type_adapter(Leave_dashboard.this, order_list);
+                    leave_types = dataBase_helper.Get_leave_view();
+                    leave_adapter = new Leave_type_adapter(Leave_dashboard.this, leave_types);
                     type_view.setAdapter(leave_adapter);
 
                 }else {

@@ -28,9 +28,9 @@ public class Leave_type_adapter extends BaseAdapter {
     private int lastPosition = -1;
 
 
-    public Leave_type_adapter(Context context, ArrayList<leave_type> leave_code) {
+    public Leave_type_adapter(Context context, ArrayList<leave_type> leave_list) {
         this.context = context;
-        leave_list = leave_code;
+        this.leave_list = leave_list;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -85,10 +85,10 @@ public class Leave_type_adapter extends BaseAdapter {
         // Hide the apply button when both balances are negative or the yearly balance is empty
         if (leave.getMonth() != null && leave.getYear() != null && !leave.getMonth().equals("0") && !leave.getYear().equals("0") && !leave.getMonth().equals("") && !leave.getYear().equals("")) {
 
-            double i = Double.parseDouble(leave.getMonth());
-            double j = Double.parseDouble(leave.getYear());
+            double month_balance = Double.parseDouble(leave.getMonth());
+            double year_balance = Double.parseDouble(leave.getYear());
 
-            if (i < 0 && j < 0) {
+            if (month_balance < 0 && year_balance < 0) {
                 holder.add.setVisibility(View.GONE);
             }
         } else if (leave.getYear() == null || leave.getYear().equals("0") || leave.getYear().equals("")) {
@@ -103,10 +103,10 @@ public class Leave_type_adapter extends BaseAdapter {
                 // Passes the type fkey and the yearly balance text shown on the row to
                 // Leave_Request.
                 String fkey = clickHolder.leave_types.getTag().toString();
-                String year1 = clickHolder.year.getText().toString();
+                String year_balance = clickHolder.year.getText().toString();
                 Intent intent = new Intent(context, Leave_Request.class);
                 intent.putExtra("leave_fkey", fkey);
-                intent.putExtra("year_balance",year1);
+                intent.putExtra("year_balance",year_balance);
                 context.startActivity(intent);
             }
         });
@@ -114,7 +114,7 @@ public class Leave_type_adapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 String fkey = clickHolder.leave_types.getTag().toString();
-                SharedPreferences pref = context.getSharedPreferences("salary_fkey", 0); // 0 - for private mode
+                SharedPreferences pref = context.getSharedPreferences("salary_fkey", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = pref.edit();
                 edit.putString("leave_fkey", fkey);
                 // commit writes synchronously, so "leave_fkey" is stored before
