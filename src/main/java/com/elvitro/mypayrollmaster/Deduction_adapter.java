@@ -56,8 +56,7 @@ public class Deduction_adapter extends BaseAdapter {
         TextView salary = (TextView) convertView.findViewById(R.id.salary);
         TextView rate = (TextView) convertView.findViewById(R.id.rate);
         TextView amt = (TextView) convertView.findViewById(R.id.amount);
-        Deduction model_current = new Deduction();
-        model_current = DeductionList.get(position);
+        Deduction model_current = DeductionList.get(position);
 
         salary.setText(model_current.getSalary_head_item_desc());
         rate.setText(model_current.getSalary_rate());

@@ -60,7 +60,7 @@ public class Expense_tab_view extends ActionBarActivity {
         pd.setCancelable(false);
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         user_id = pref.getString("key_name1", null);
 
         exp_view = (ListView) findViewById(R.id.exp_list);
@@ -121,8 +121,8 @@ public class Expense_tab_view extends ActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        Intent thsi = new Intent(this, Home_Activity.class);
-        startActivity(thsi);
+        Intent intent = new Intent(this, Home_Activity.class);
+        startActivity(intent);
         finish();
     }
 
@@ -131,8 +131,8 @@ public class Expense_tab_view extends ActionBarActivity {
         switch (item.getItemId()) {
             // Home_Activity finished itself when it opened this screen, so it is started again.
             case android.R.id.home:
-                Intent thsi = new Intent(this, Home_Activity.class);
-                startActivity(thsi);
+                Intent intent = new Intent(this, Home_Activity.class);
+                startActivity(intent);
                 finish();
                 return true;
             default:

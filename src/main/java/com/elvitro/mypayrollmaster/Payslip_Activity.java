@@ -62,7 +62,7 @@ public class Payslip_Activity extends ActionBarActivity implements ConnectivityR
 	  JSONObject json;
 	  JSONParser jsonParser = new JSONParser();
 	  int success =2;
-	  String sd;
+	  String userId;
 	  String message;
 	  
 	  Spinner month;
@@ -71,7 +71,7 @@ public class Payslip_Activity extends ActionBarActivity implements ConnectivityR
 	  TextView emp_id,branch,dept,desg,emp_name,amounted,rated,calender_day,working_day,present_days,days_leave,loss_of_pay,deduct_amt,deduct_rated;
 	  ListView list,deduct_list;
 	  ArrayList<Summary> summaries;
-	  ArrayList<Summary> locationess = new ArrayList<Summary>();
+	  ArrayList<Summary> earnings = new ArrayList<Summary>();
 	  ArrayList<Deduction> deduction = new ArrayList<Deduction>();
 	  ProgressDialog pd;
 	  Payslip_Adapter adapter;
@@ -79,7 +79,7 @@ public class Payslip_Activity extends ActionBarActivity implements ConnectivityR
 	 
 	  List<String> month_list = new ArrayList<>();
 	  
-	  HashMap<String,String> meMap= new HashMap<String,String>();
+	  HashMap<String,String> empDetails= new HashMap<String,String>();
 	  HashMap<String,String> meMap2= new HashMap<String,String>();
 	  private ArrayList<Payslip_list.Empdet> empdet;
 	  private ArrayList<Payslip_list.Payslip_summary> summary;
@@ -121,7 +121,7 @@ public class Payslip_Activity extends ActionBarActivity implements ConnectivityR
 		SharedPreferences pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		pref.edit();
 			
-	    sd = pref.getString("key_name1", null);
+	    userId = pref.getString("key_name1", null);
 	    
 	    LayoutInflater inflater = getLayoutInflater();
         ViewGroup header = (ViewGroup)inflater.inflate(R.layout.header, list, false);
@@ -149,20 +149,19 @@ public class Payslip_Activity extends ActionBarActivity implements ConnectivityR
 
 	        @Override
 	        public void onItemSelected(android.widget.AdapterView<?> parent, android.view.View view, int position,long id) {
-	       String lang_Name = parent.getItemAtPosition(position).toString();
+	       String selectedMonth = parent.getItemAtPosition(position).toString();
 	         
-	       boolean result = isInternetOn();
-	         if(result == true)
+	         if(isInternetOn())
 	         {
-	        	 if(lang_Name != "Select Month")
+	        	 if(selectedMonth != "Select Month")
 	        	 {
 	        		 List<NameValuePair> details = new ArrayList<NameValuePair>();
 	  		   
 	  		    	details.add(new BasicNameValuePair("action", "payslip"));
-	  		        details.add(new BasicNameValuePair("user_id", sd));
-	  		        details.add(new BasicNameValuePair("month", lang_Name));
+	  		        details.add(new BasicNameValuePair("user_id", userId));
+	  		        details.add(new BasicNameValuePair("month", selectedMonth));
 	        	data = details;
-	        	Salary_slip_view("payslip",sd,lang_Name);
+	        	Salary_slip_view("payslip",userId,selectedMonth);
 	        	 }
 	
 	         }
@@ -188,8 +187,7 @@ public class Payslip_Activity extends ActionBarActivity implements ConnectivityR
 			
 			@Override
 			public void onClick(View v) {
-				boolean result = isInternetOn();
-			     if(result == true)
+			     if(isInternetOn())
 			     {
 				     
 					 list_month();
@@ -261,8 +259,8 @@ public class Payslip_Activity extends ActionBarActivity implements ConnectivityR
 	public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 	        case android.R.id.home:
-	        	Intent thsi = new Intent(this,Home_Activity.class);
-                startActivity(thsi);
+	        	Intent intent = new Intent(this,Home_Activity.class);
+                startActivity(intent);
                 finish();
                 return true;
 
@@ -279,7 +277,7 @@ public class Payslip_Activity extends ActionBarActivity implements ConnectivityR
 	public void list_month(){
 		month_list.clear();
 		pd.show();
-		months("list_month", sd);
+		months("list_month", userId);
 	}
 	
 	
@@ -296,7 +294,7 @@ public class Payslip_Activity extends ActionBarActivity implements ConnectivityR
 	
 	
 	private void Salary_slip() {
-		 adapter = new Payslip_Adapter(this,locationess);
+		 adapter = new Payslip_Adapter(this,earnings);
 		  list.setAdapter(adapter);
 		  
 		  deduction_adapter = new Deduction_adapter(this,deduction);
@@ -315,15 +313,15 @@ public class Payslip_Activity extends ActionBarActivity implements ConnectivityR
 		  net_rate.setText(String.valueOf(b));
 		  net_amount.setText(String.valueOf(a));
 		  
-		  String bnch=meMap.get("branch");	
-		  String dg = meMap.get("desig_name");
-		  String dpt=meMap.get("dept_name");
-		  String emid=meMap.get("emp_id");
-		  String cd=meMap.get("cd");
-		  String wd=meMap.get("wd");
-		  String pd=meMap.get("pd");
-		  String dl=meMap.get("dl");
-		  String lp=meMap.get("lp");
+		  String bnch=empDetails.get("branch");	
+		  String dg = empDetails.get("desig_name");
+		  String dpt=empDetails.get("dept_name");
+		  String emid=empDetails.get("emp_id");
+		  String cd=empDetails.get("cd");
+		  String wd=empDetails.get("wd");
+		  String pd=empDetails.get("pd");
+		  String dl=empDetails.get("dl");
+		  String lp=empDetails.get("lp");
 		  
 		  
 		  
@@ -347,14 +345,14 @@ public class Payslip_Activity extends ActionBarActivity implements ConnectivityR
          boolean hasConnectivity = false;
        
         // Check for network connections
-        if (connec.getNetworkInfo(0) != null) {
-            if (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED ||
-                    connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+            if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
+                    connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
                 hasConnectivity = true;
             } else
                 hasConnectivity = false;
                 
-        } else if (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        } else if (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
             hasConnectivity = true;
         } else
             hasConnectivity = false;
@@ -408,7 +406,7 @@ private void Salary_slip_view(String action, String user_id,String month) {
 				String message = response.body().getMessage();
 				if(success.equals("1")){
 				rates = amounts = deduct_rate = deduct_amount = 0;
-				locationess.clear();
+				earnings.clear();
 				deduction.clear();
 				for(int i=0;i<summary.size();i++){
 					String salry_desc = summary.get(i).getSalary_head_item_desc();
@@ -422,7 +420,7 @@ private void Salary_slip_view(String action, String user_id,String month) {
 					summ.setSalary_head_item_desc(salry_desc);
 					summ.setSalary_rate(String.valueOf(salry_rate));
 					summ.setSalary_amount(String.valueOf(salry_amt));
-					locationess.add(summ);
+					earnings.add(summ);
 					
 		      }
 		
@@ -434,12 +432,12 @@ private void Salary_slip_view(String action, String user_id,String month) {
 			deduct_rate = deduct_rate+salry_rate;
 			deduct_amount = deduct_amount+salry_amt;
 			
-			Deduction summ = new Deduction();
+			Deduction deductionRow = new Deduction();
 			 
-			summ.setSalary_head_item_desc(salry_desc);
-			summ.setSalary_rate(String.valueOf(salry_rate));
-			summ.setSalary_amount(String.valueOf(salry_amt));
-			deduction.add(summ);
+			deductionRow.setSalary_head_item_desc(salry_desc);
+			deductionRow.setSalary_rate(String.valueOf(salry_rate));
+			deductionRow.setSalary_amount(String.valueOf(salry_amt));
+			deduction.add(deductionRow);
 			
       }
 		
@@ -455,19 +453,19 @@ private void Salary_slip_view(String action, String user_id,String month) {
 		String dl = empdet.get(i).getDays_leave();
 		String lp = empdet.get(i).getLoss_of_pay();
 		
-		meMap.put("emp_name", emp_name);
-		meMap.put("branch", branch);
-		meMap.put("desig_name", desig_name);
-		meMap.put("dept_name",dept_name);
-		meMap.put("emp_id",emp_id);
-		meMap.put("cd",cd);
-		meMap.put("wd",wd);
-		meMap.put("pd",pd);
-		meMap.put("dl",dl);
-		meMap.put("lp",lp);
+		empDetails.put("emp_name", emp_name);
+		empDetails.put("branch", branch);
+		empDetails.put("desig_name", desig_name);
+		empDetails.put("dept_name",dept_name);
+		empDetails.put("emp_id",emp_id);
+		empDetails.put("cd",cd);
+		empDetails.put("wd",wd);
+		empDetails.put("pd",pd);
+		empDetails.put("dl",dl);
+		empDetails.put("lp",lp);
      }
 		
-		 adapter = new Payslip_Adapter(Payslip_Activity.this,locationess);
+		 adapter = new Payslip_Adapter(Payslip_Activity.this,earnings);
 		  list.setAdapter(adapter);
 		  
 		  deduction_adapter = new Deduction_adapter(Payslip_Activity.this,deduction);
@@ -487,15 +485,15 @@ private void Salary_slip_view(String action, String user_id,String month) {
 		  net_amount.setText(String.valueOf(a));
 		  
 		    
-		  String bnch=meMap.get("branch");	
-		  String dg = meMap.get("desig_name");
-		  String dpt=meMap.get("dept_name");
-		  String emid=meMap.get("emp_id");
-		  String cd=meMap.get("cd");
-		  String wd=meMap.get("wd");
-		  String pd=meMap.get("pd");
-		  String dl=meMap.get("dl");
-		  String lp=meMap.get("lp");
+		  String bnch=empDetails.get("branch");	
+		  String dg = empDetails.get("desig_name");
+		  String dpt=empDetails.get("dept_name");
+		  String emid=empDetails.get("emp_id");
+		  String cd=empDetails.get("cd");
+		  String wd=empDetails.get("wd");
+		  String pd=empDetails.get("pd");
+		  String dl=empDetails.get("dl");
+		  String lp=empDetails.get("lp");
 		  
 		  
 		  
@@ -558,16 +556,16 @@ private void Salary_slip_view(String action, String user_id,String month) {
 				}
 				pd.dismiss();
 				String succ = response.body().getSuccess();
-				List<Month_data> list =  response.body().getContacts(); 
+				List<Month_data> monthData =  response.body().getContacts(); 
 				
 				if(succ.equals("1")){
 					
 					
 					String name;
 					count=1;
-					 for(int i=0;i<list.size();i++){
+					 for(int i=0;i<monthData.size();i++){
 		  					 
-		  				  name = list.get(i).getMonth();
+		  				  name = monthData.get(i).getMonth();
 		  				  month_list.add(name);
 		  				 	Log.d("months",name);
 		  				 
@@ -624,7 +622,7 @@ private  class  Get_List_Month extends AsyncTask<String, Void, String> {
 			urlc.connect();
 			int code = urlc.getResponseCode();
 			urlc.disconnect();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				
 				json = jsonParser.makeHttpRequest(url_MyPayrollMaster, "POST", data);
 				

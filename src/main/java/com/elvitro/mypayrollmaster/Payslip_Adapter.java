@@ -60,8 +60,7 @@ public class Payslip_Adapter  extends BaseAdapter {
         TextView rate=(TextView)vi.findViewById(R.id.rate);
         TextView amt=(TextView)vi.findViewById(R.id.amount);
 
-        Summary s = new Summary();
-        s=summaryList.get(position);
+        Summary s = summaryList.get(position);
         salary.setText(s.getSalary_head_item_desc());
         rate.setText(s.getSalary_rate());
         amt.setText(s.getSalary_amount());
